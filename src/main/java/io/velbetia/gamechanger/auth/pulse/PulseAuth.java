@@ -1,6 +1,7 @@
 package io.velbetia.gamechanger.auth.pulse;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -25,7 +26,7 @@ import com.streamamg.paymentsdk.models.PaymentResponse;
 
 import io.velbetia.gamechanger.R;
 import io.velbetia.gamechanger.auth.AuthMethod;
-import io.velbetia.gamechanger.helpers.NotificationManager;
+import io.velbetia.gamechanger.helpers.CustomNotificationsManager;
 import io.velbetia.gamechanger.helpers.VolleyRequest;
 
 import java.io.IOException;
@@ -207,7 +208,7 @@ public class PulseAuth extends AuthMethod {
     }
 
     private void unsubscribeUserFromMemberNotifications() {
-        NotificationManager notificationManager = new NotificationManager(context);
+        CustomNotificationsManager notificationManager = CustomNotificationsManager.getInstance(context);
         notificationManager.unsubscribeFromTopic("official_member_info");
         notificationManager.storeTopicPreference("official_member_info", false);
 
@@ -520,7 +521,7 @@ public class PulseAuth extends AuthMethod {
 
         String clientSecret = idp.getClientSecret();
 
-        Intent postAuthorizationIntent = PulseAuthResponseActivity.createPostAuthorizationIntent(
+        PendingIntent postAuthorizationIntent = PulseAuthResponseActivity.createPostAuthorizationIntent(
                 activity,
                 authRequest,
                 serviceConfig.discoveryDoc,

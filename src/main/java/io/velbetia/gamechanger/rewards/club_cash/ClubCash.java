@@ -365,9 +365,8 @@ public class ClubCash extends RewardsMethod {
 
   public String genAuthKey(String username, String password) {
     String creds = (username + ":" + password);
-    // Example: "user:pw" encodes to "dXNlcjpwdw==". Base64.DEFAULT adds a trailing newline, and it
-    // is kept in the returned string.
-    byte[] encoded_creds = Base64.encode(creds.getBytes(), Base64.DEFAULT);
+    // Example: "user:pw" encodes to "dXNlcjpwdw==". NO_WRAP keeps line breaks out of the header.
+    byte[] encoded_creds = Base64.encode(creds.getBytes(), Base64.NO_WRAP);
     return new String(encoded_creds, StandardCharsets.UTF_8);
   }
 }

@@ -1,0 +1,7 @@
+package io.velbetia.gamechanger.activities;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/* SKELETON: to be written */
+public class LiveVideoPlayerActivity extends AppCompatActivity {
+}

@@ -1,0 +1,12 @@
+package io.velbetia.gamechanger.fragments;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * The base of the app's fragments.
+ */
+public class BaseFragment extends Fragment {
+
+    public BaseFragment() {
+    }
+}

@@ -1,0 +1,7 @@
+package io.velbetia.gamechanger.models;
+
+/**
+ * The app's settings, as saved under APP_SETTINGS.
+ */
+public class AppSettings {
+}

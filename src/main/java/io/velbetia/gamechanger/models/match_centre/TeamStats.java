@@ -1,0 +1,8 @@
+package io.velbetia.gamechanger.models.match_centre;
+
+import java.io.Serializable;
+
+public class TeamStats implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+}

@@ -1,0 +1,7 @@
+package io.velbetia.gamechanger.v2.fragments;
+
+import androidx.fragment.app.Fragment;
+
+/* SKELETON: to be written */
+public class VideoFragmentV2 extends Fragment {
+}
