@@ -49,7 +49,7 @@ public class PulseAuthResponseActivity extends AppCompatActivity {
 
         Log.d(TAG, "onCreate");
 
-        mAuthService = new AuthorizationService(this);
+        mAuthService = new AuthorizationService(this, PulseIdentityProvider.PULSE.getAppAuthConfiguration(this));
 
         handleAuthorizationResponse(getIntent());
 

@@ -169,6 +169,8 @@ public class SportsAllianceLoginActivity extends AppCompatActivity implements Vi
                     if (authMethod instanceof SportsAllianceAuth) {
                         SportsAllianceAuth sportsAllianceAuth = (SportsAllianceAuth) authMethod;
                         sportsAllianceAuth.onSignInSuccess(sportsAllianceResponse);
+                        // announces the login and loads the customer session and entitlements
+                        sportsAllianceAuth.initialise();
                     }
 
                     // and fire result back to calling activity

@@ -152,6 +152,7 @@ public class UZCognitoAuth extends AuthMethod {
     public void onSignInSuccess(CognitoTokens tokens) {
         storeIdToken(tokens.getIdToken());
         storeRefreshToken(tokens.getRefreshToken());
+        initialise();
     }
 
     /**
