@@ -129,6 +129,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showTabs() {
+        findViewById(R.id.main_status).setVisibility(View.GONE);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.main_container, new GC2_MainFragment(), FragmentTypes.GC2_MAIN)
                 .commit();
