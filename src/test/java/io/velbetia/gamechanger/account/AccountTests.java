@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.google.gson.JsonParser;
 
 import io.velbetia.gamechanger.R;
+import io.velbetia.gamechanger.TestSupport;
 import io.velbetia.gamechanger.activities.MainActivity;
 import io.velbetia.gamechanger.auth.AuthMethod;
 import io.velbetia.gamechanger.auth.LoginManager;
@@ -113,6 +114,12 @@ final class AccountTests {
             last = i;
         }
         return last;
+    }
+
+    /** Waits until an activity is started, then gives the last one started. */
+    static Intent awaitStarted() {
+        TestSupport.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return started();
     }
 
     /** The activity started last, which must be of this class, created and resumed. */
