@@ -245,20 +245,21 @@ public class GC2_NewsFragment extends BaseFragment implements SwipeRefreshLayout
             mRecyclerView.setAdapter(mAdapter);
         }
 
+        int searchCountAd = 0;
+
+        // add search count always into the adapter if the adapter is empty, so that a search
+        // without results shows a count of 0
+        if (isSearch && mAdapter.getItemCount() == 0) {
+            int searchCount = newsSearch.getHits().getFound();
+            mAdapter.addSearchHeader(searchCount);
+            searchCountAd = 1;
+        }
+
         // A null or empty batch stops the spinner but leaves loading and newList unchanged, so
         // scrolling requests no more pages until a refresh or a new search.
         if (news != null && news.size() > 0) {
 
-            int searchCountAd = 0;
-
             for (News newsRow : news) {
-
-                // add search count always into the adapter if the adapter is empty
-                if (isSearch && mAdapter.getItemCount() == 0) {
-                    int searchCount = newsSearch.getHits().getFound();
-                    mAdapter.addSearchHeader(searchCount);
-                    searchCountAd = 1;
-                }
 
                 // Item 0 is large, items 1–4 medium, items 5–6 large, and the rest small, counted
                 // after any header. With a header these become positions 1, 2–5, 6–7 and 8 onward.
@@ -312,7 +313,7 @@ public class GC2_NewsFragment extends BaseFragment implements SwipeRefreshLayout
         pageIndex = 0;
         pageNumber = 1;
         newList = true;
-        newsDataService.getNewsData(false, newsCategoryID, pageIndex);
+        newsDataService.getNewsData(false, newsCategoryID, pageNumber);
     }
 
     @Override
