@@ -251,14 +251,13 @@ public class NativeNewsActivity extends AppCompatActivity implements NewsContent
     /** The gallery full screen, one image a page, opened at the image tapped. */
     @Override
     public void onGalleryImageClicked(List<ImageData> images, int index) {
-        RecyclerView pager = new RecyclerView(this);
+        Dialog dialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        dialog.setContentView(R.layout.news_gallery_dialog);
+        RecyclerView pager = dialog.findViewById(R.id.news_gallery_pager);
         pager.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         new PagerSnapHelper().attachToRecyclerView(pager);
         pager.setAdapter(new GalleryViewHolder.ImageAdapter(images, R.layout.news_gallery_page, null));
         pager.scrollToPosition(index);
-
-        Dialog dialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setContentView(pager);
         dialog.show();
     }
     //endregion
