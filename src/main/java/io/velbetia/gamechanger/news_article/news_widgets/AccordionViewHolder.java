@@ -2,6 +2,7 @@ package io.velbetia.gamechanger.news_article.news_widgets;
 
 import android.content.Context;
 import android.text.Html;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -33,7 +34,7 @@ public class AccordionViewHolder extends RecyclerView.ViewHolder {
         JSONArray items = data.getRowData().getWidgetDataObject().optJSONArray("items");
         for (int i = 0; items != null && i < items.length(); i++) {
             JSONObject item = items.optJSONObject(i);
-            View row = View.inflate(mContext, R.layout.news_accordion_item, null);
+            View row = LayoutInflater.from(mContext).inflate(R.layout.news_accordion_item, itemsContainer, false);
             AppCompatTextView title = row.findViewById(R.id.news_accordion_title);
             final AppCompatTextView content = row.findViewById(R.id.news_accordion_content);
             title.setText(item.optString("title"));

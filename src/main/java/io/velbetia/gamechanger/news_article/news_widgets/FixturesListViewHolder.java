@@ -1,6 +1,7 @@
 package io.velbetia.gamechanger.news_article.news_widgets;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -50,14 +51,16 @@ public class FixturesListViewHolder extends RecyclerView.ViewHolder {
     void showFixtures(List<Fixture> fixtures) {
         fixturesContainer.removeAllViews();
         for (final Fixture fixture : fixtures) {
-            AppCompatTextView row = (AppCompatTextView) View.inflate(mContext, R.layout.news_fixture_row, null);
-            StringBuilder text = new StringBuilder(fixture.getCompetitionName() + "\n");
-            for (TeamDatum team : fixture.getTeamData()) {
-                text.append(team.getTeamName()).append(' ').append(team.getScore() == null ? "" : team.getScore()).append("   ");
-            }
-            row.setText(text.toString().trim());
+            AppCompatTextView row = (AppCompatTextView) LayoutInflater.from(mContext).inflate(R.layout.news_fixture_row, fixturesContainer, false);
+            TeamDatum home = fixture.getTeamData().get(0);
+            TeamDatum away = fixture.getTeamData().get(1);
+            row.setText(fixture.getCompetitionName() + "\n" + home.getTeamName() + "  " + score(home) + " - " + score(away) + "  " + away.getTeamName());
             row.setOnClickListener(v -> mCallback.onFixtureClicked(fixture));
             fixturesContainer.addView(row);
         }
+    }
+
+    private static String score(TeamDatum team) {
+        return team.getScore() == null ? "" : team.getScore();
     }
 }

@@ -1,6 +1,7 @@
 package io.velbetia.gamechanger.news_article.news_widgets;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -32,7 +33,7 @@ public class FootballBasicMatchStatsViewHolder extends RecyclerView.ViewHolder {
         JSONArray stats = data.getRowData().getWidgetDataObject().optJSONArray("stats");
         for (int i = 0; stats != null && i < stats.length(); i++) {
             JSONObject stat = stats.optJSONObject(i);
-            View row = View.inflate(mContext, R.layout.news_stats_row, null);
+            View row = LayoutInflater.from(mContext).inflate(R.layout.news_stats_row, statsContainer, false);
             ((AppCompatTextView) row.findViewById(R.id.news_stats_home)).setText(stat.optString("home"));
             ((AppCompatTextView) row.findViewById(R.id.news_stats_name)).setText(stat.optString("name"));
             ((AppCompatTextView) row.findViewById(R.id.news_stats_away)).setText(stat.optString("away"));
