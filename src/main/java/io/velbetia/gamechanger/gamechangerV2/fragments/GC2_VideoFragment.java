@@ -347,8 +347,8 @@ public class GC2_VideoFragment extends BaseFragment implements SwipeRefreshLayou
 
                     for (VideoData item : videoSection.getItemData()) {
 
-                        item.setSectionID(videoFeed.getSections().get(0).getId());
-                        item.setSectionName(videoFeed.getSections().get(0).getName());
+                        item.setSectionID(videoSection.getId());
+                        item.setSectionName(videoSection.getName());
                         Log.d(TAG, "VIDEO SECTION ADDED: " + item.getSectionName());
 
                         // Add video to Adapter List
@@ -356,7 +356,7 @@ public class GC2_VideoFragment extends BaseFragment implements SwipeRefreshLayou
 
                         float padding = mContext.getResources().getDimension(R.dimen.standard_padding);
 
-                        mRecyclerView.setPadding(mRecyclerView.getPaddingLeft(), (int) padding, mRecyclerView.getPaddingBottom(), mRecyclerView.getPaddingBottom());
+                        mRecyclerView.setPadding(mRecyclerView.getPaddingLeft(), (int) padding, mRecyclerView.getPaddingRight(), mRecyclerView.getPaddingBottom());
 
                     }
                 }
@@ -373,7 +373,7 @@ public class GC2_VideoFragment extends BaseFragment implements SwipeRefreshLayou
 
                     float padding = getResources().getDimension(R.dimen.standard_padding);
 
-                    mRecyclerView.setPadding(mRecyclerView.getPaddingLeft(), (int) padding, mRecyclerView.getPaddingBottom(), mRecyclerView.getPaddingBottom());
+                    mRecyclerView.setPadding(mRecyclerView.getPaddingLeft(), (int) padding, mRecyclerView.getPaddingRight(), mRecyclerView.getPaddingBottom());
 
                 }
             }
