@@ -1,7 +1,32 @@
 package io.velbetia.gamechanger.v2.fragments;
 
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
 import androidx.fragment.app.Fragment;
 
-/* SKELETON: to be written */
+import io.velbetia.gamechanger.R;
+
+/**
+ * The club's tickets page (menu_tickets_url) inside the app, opened from a menu over the tabs.
+ */
 public class TicketsFragmentV2 extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.menu_web_page, container, false);
+        ((TextView) view.findViewById(R.id.menu_page_title)).setText(R.string.menu_tickets_title);
+
+        WebView webView = view.findViewById(R.id.menu_page_web_view);
+        webView.getSettings().setJavaScriptEnabled(true);
+        // The page's own links open in the page, not in a browser.
+        webView.setWebViewClient(new WebViewClient());
+        webView.loadUrl(getString(R.string.menu_tickets_url));
+        return view;
+    }
 }
