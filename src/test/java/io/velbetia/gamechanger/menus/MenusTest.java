@@ -21,7 +21,6 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -199,7 +198,7 @@ public class MenusTest {
 
     /** Selects the tab and returns its page, once shown. */
     private Fragment menuFragment(int tab) {
-        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(tab);
+        TestSupport.bottomTabs(activity).getTabAt(tab).select();
         TestSupport.idleUntil(() -> mainFragment().getChildFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof GC2_MenuFragment && f.isResumed()));
         return mainFragment().getChildFragmentManager().getFragments().stream()
