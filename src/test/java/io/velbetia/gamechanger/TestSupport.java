@@ -50,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
  * - launchMain(): starts the app as Android would (the launcher intent) and waits until the tabs
  *   are shown.
  * - bottomTabs(activity): the tab bar of the shell (pages hold tab bars with the same id).
+ * Analytics events sent are recorded by the shadow AnalyticsEvents (see its top).
  */
 public final class TestSupport {
 

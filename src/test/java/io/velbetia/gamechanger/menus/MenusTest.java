@@ -1,5 +1,6 @@
 package io.velbetia.gamechanger.menus;
 
+import io.velbetia.gamechanger.AnalyticsEvents;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;

@@ -1,4 +1,4 @@
-package io.velbetia.gamechanger.menus;
+package io.velbetia.gamechanger;
 
 import android.os.Bundle;
 
