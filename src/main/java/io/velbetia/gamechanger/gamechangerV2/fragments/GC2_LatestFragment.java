@@ -200,6 +200,9 @@ public class GC2_LatestFragment extends BaseFragment implements SwipeRefreshLayo
         tableDataLoaded = false;
         aggregatedHeaderLoaded = false;
 
+        //Clear the data containers, so the page is built once, from the new data only
+        tableData = null; fixtureList = null; featuredNewsList = null; aggregatedFeed = null; streamPlayFeed = null;
+
         //Enable Refresh mode
         swipeRefreshLayout.setRefreshing(true);
 
