@@ -32,9 +32,16 @@ public class MatchesScrollerViewHolder extends RecyclerView.ViewHolder {
         container = itemView.findViewById(R.id.latest_matches_container);
     }
 
+    /**
+     * A featured-match update during a reload comes with the fixtures and table still to arrive
+     * (null): the scroller then shows the match alone.
+     */
     public void bind(MatchesScrollerData data) {
         container.removeAllViews();
         addMatch(data.getFeaturedMatch());
+        if (data.getFixtures() == null || data.getTable() == null) {
+            return;
+        }
         for (Fixture fixture : data.getFixtures()) {
             // The featured match is already first.
             if (!fixture.getMatchID().equals(data.getFeaturedMatch().getMatchID())) {
