@@ -15,6 +15,8 @@ import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.streamamg.paymentsdk.PaymentSDK;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import io.velbetia.gamechanger.activities.MainActivity;
 import io.velbetia.gamechanger.auth.LoginManager;
@@ -33,6 +35,7 @@ import io.velbetia.gamechanger.utils.StorageUtil;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -43,7 +46,10 @@ import org.robolectric.android.controller.ActivityController;
  * Shared by the tests.
  * - reset(): call first in each test (@Before). The app's singletons keep the context of the first
  *   test that touched them, and Robolectric keeps static fields between tests, so they are cleared;
- *   the stub server is started (once per JVM; it waits while another test run holds the port).
+ *   the stub server is started afresh, with the state of its data files (it waits while another
+ *   test run holds the port).
+ * - serve(path, handler): the stub server answers that path with the test's own handler until the
+ *   next reset().
  * - idleUntil(condition): runs the main looper until the condition holds (Volley and the stub
  *   server work on their own threads); fails after 15 s.
  * - idleFor(ms): runs the main looper for that long in real time.
@@ -77,7 +83,22 @@ public final class TestSupport {
                 }
             }
         }
+        HttpServer running = StubServer.httpServer();
+        if (running != null) {
+            running.stop(0);
+            ((ExecutorService) running.getExecutor()).shutdownNow();
+            Field server = Class.forName(StubServer.class.getName(), false, ClassLoader.getSystemClassLoader())
+                    .getDeclaredField("server");
+            server.setAccessible(true);
+            server.set(null, null);
+        }
         startServer();
+    }
+
+    public static void serve(String path, HttpHandler handler) {
+        HttpServer server = StubServer.httpServer();
+        server.removeContext(path);
+        server.createContext(path, handler);
     }
 
     /** Another JVM on this machine (a second test run) may hold the port: wait until it is free. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,10 +14,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
-import com.sun.net.httpserver.HttpServer;
 
+import io.velbetia.gamechanger.AnalyticsEvents;
 import io.velbetia.gamechanger.R;
 import io.velbetia.gamechanger.TestSupport;
 import io.velbetia.gamechanger.activities.MainActivity;
@@ -31,11 +29,8 @@ import io.velbetia.gamechanger.gamechangerV2.fragments.GC2_NewsHomeFragment;
 import io.velbetia.gamechanger.models.match_centre.Fixture;
 import io.velbetia.gamechanger.models.news.News;
 import io.velbetia.gamechanger.news_article.NativeNewsActivity;
-import io.velbetia.gamechanger.stubserver.StubServer;
 import io.velbetia.gamechanger.utils.StorageUtil;
 
-import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -44,37 +39,21 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
-import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 /** The Latest tab, from the app's start, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LatestFeedTest.RecordedAnalytics.class, instrumentedPackages = "com.google.firebase.analytics")
+@Config(shadows = AnalyticsEvents.class, instrumentedPackages = "com.google.firebase.analytics")
 public class LatestFeedTest {
-
-    /** Records the analytics events the app logs. */
-    @Implements(FirebaseAnalytics.class)
-    public static class RecordedAnalytics {
-        static final List<String> events = new ArrayList<>();
-
-        @Implementation
-        protected void logEvent(String name, Bundle params) {
-            events.add(name);
-        }
-    }
 
     private static final List<String> TODAY_ORDER = Arrays.asList("LiveStreaming", "MatchesScroller", "NewsHero",
             "FeaturedScroller", "AggregatedHeader", "AggregatedFeed");
 
-    private boolean streamPlayDown;
     private MainActivity activity;
     private GC2_LatestFragment latest;
     private RecyclerView recycler;
@@ -82,33 +61,11 @@ public class LatestFeedTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        RecordedAnalytics.events.clear();
+        AnalyticsEvents.SENT.clear();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        if (streamPlayDown) {
-            Method streamPlay = Class.forName("io.velbetia.gamechanger.stubserver.ContentApi").getDeclaredMethod("streamPlay");
-            streamPlay.setAccessible(true);
-            answerStreamPlay(200, () -> streamPlay.invoke(null).toString());
-        }
-    }
-
-    /** Replaces the server's stream-play endpoint (tearDown gives its own answer back). */
-    private void answerStreamPlay(int status, Callable<String> body) {
-        HttpServer server = StubServer.httpServer();
-        server.removeContext("/api/stream-play");
-        server.createContext("/api/stream-play", exchange -> {
-            try {
-                byte[] bytes = body.call().getBytes(StandardCharsets.UTF_8);
-                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-                exchange.sendResponseHeaders(status, bytes.length);
-                exchange.getResponseBody().write(bytes);
-            } catch (Exception e) {
-                exchange.sendResponseHeaders(500, -1);
-            }
-            exchange.close();
-        });
+    private static boolean sent(String event) {
+        return AnalyticsEvents.SENT.stream().anyMatch(e -> e.startsWith(event + " "));
     }
 
     private void launch() {
@@ -190,7 +147,7 @@ public class LatestFeedTest {
         assertTrue(text(row(0).itemView, R.id.latest_live_title).length() > 0);
         assertTrue(text(row(2).itemView, R.id.latest_hero_title).length() > 0);
         assertEquals(4, ((ViewGroup) row(5).itemView).getChildCount());
-        assertTrue(RecordedAnalytics.events.contains("Latest_Screen_Views"));
+        assertTrue(sent("Latest_Screen_Views"));
     }
 
     @Test
@@ -268,7 +225,7 @@ public class LatestFeedTest {
 
         activity.findViewById(R.id.latest_toolbar_account).performClick();
         assertEquals(GC2_AccountActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(RecordedAnalytics.events.containsAll(Arrays.asList("Promo_Selected", "Latest_Account_Button")));
+        assertTrue(sent("Promo_Selected") && sent("Latest_Account_Button"));
 
         row(4).itemView.findViewById(R.id.latest_view_all).performClick();
         TestSupport.idleFor(100);
@@ -307,8 +264,10 @@ public class LatestFeedTest {
 
     @Test
     public void streamPlayErrorShowsTheFeedWithoutTheLiveRow() {
-        streamPlayDown = true;
-        answerStreamPlay(500, () -> "{\"error\":\"stream play is down\"}");
+        TestSupport.serve("/api/stream-play", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
         launch();
 
         assertEquals(TODAY_ORDER.subList(1, TODAY_ORDER.size()), rows());
