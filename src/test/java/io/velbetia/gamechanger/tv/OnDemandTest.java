@@ -25,7 +25,6 @@ import io.velbetia.gamechanger.gamechangerV2.fragments.GC2_VideoHomeFragment;
 import io.velbetia.gamechanger.models.stream_amg_video.VideoData;
 import io.velbetia.gamechanger.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,11 +43,6 @@ public class OnDemandTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TvTestSupport.renewServer();
     }
 
     private void openOnDemand() {

@@ -30,7 +30,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,11 +50,6 @@ public class StreamingTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TvTestSupport.renewServer();
     }
 
     private void openStreaming() {

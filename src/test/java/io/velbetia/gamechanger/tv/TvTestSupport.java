@@ -9,7 +9,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
-import com.sun.net.httpserver.HttpServer;
 
 import io.velbetia.gamechanger.TestSupport;
 import io.velbetia.gamechanger.auth.LoginManager;
@@ -19,7 +18,6 @@ import io.velbetia.gamechanger.gamechangerV2.fragments.GC2_TVFragment;
 import io.velbetia.gamechanger.models.stream_amg_video.VideoData;
 import io.velbetia.gamechanger.stubserver.StubServer;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.function.Function;
 import java.util.function.Predicate;
@@ -28,11 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * For the TV tests: the stub server's user signed in, contexts of the stub server replaced by the
- * test's own answers (an entitlement, a feed) and the server renewed afterwards, the TV tab opened.
+ * test's own answers (an entitlement, a feed), the TV tab opened.
  */
 final class TvTestSupport {
-
-    private static boolean replaced;
 
     private TvTestSupport() {
     }
@@ -48,18 +44,15 @@ final class TvTestSupport {
                 + entitlements + ",\"userprofile\":" + (userprofile == null ? null : "\"" + userprofile + "\"") + "}}", VideoData.class);
     }
 
-    /** Serves the answer made from the query in place of the server's own, until renewServer. */
+    /** Serves the answer made from the query in place of the server's own, until the next reset. */
     static void replace(String path, Function<String, String> answer) {
-        HttpServer server = StubServer.httpServer();
-        server.removeContext(path);
-        server.createContext(path, exchange -> {
+        TestSupport.serve(path, exchange -> {
             byte[] body = answer.apply(exchange.getRequestURI().getQuery()).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
-        replaced = true;
     }
 
     /** The entitlement the server's data grants nobody: a kSession for every entry asked for. */
@@ -69,18 +62,6 @@ final class TvTestSupport {
             return "{\"status\":-1,\"kSession\":\"" + StubServer.kSessionFor(entryId)
                     + "\",\"currentCustomerSession\":{\"customerId\":\"c1\"}}";
         });
-    }
-
-    /** Stops a server whose contexts were replaced; the next TestSupport.reset() starts it afresh. */
-    static void renewServer() throws Exception {
-        if (replaced) {
-            StubServer.httpServer().stop(0);
-            Field server = Class.forName(StubServer.class.getName(), false, ClassLoader.getSystemClassLoader())
-                    .getDeclaredField("server");
-            server.setAccessible(true);
-            server.set(null, null);
-            replaced = false;
-        }
     }
 
     /** Selects the TV tab (code 3, the third bottom tab) and returns its fragment. */

@@ -14,7 +14,6 @@ import io.velbetia.gamechanger.gamechangerV2.activities.GC2_AccountActivity;
 import io.velbetia.gamechanger.gamechangerV2.activities.GC2_VideoPlayerActivity;
 import io.velbetia.gamechanger.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +28,6 @@ public class VideoPlayerTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TvTestSupport.renewServer();
     }
 
     private static GC2_VideoPlayerActivity play(String name, java.io.Serializable value) {
