@@ -231,11 +231,8 @@ public class LatestFeedTest {
         TestSupport.idleFor(100);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("GC2_NewsHomeFragment") instanceof GC2_NewsHomeFragment);
 
-        try {
-            row(0).itemView.performClick();
-        } catch (NullPointerException tvPageNotBuilt) {
-            // The TV page's own layout belongs to the TV tab's work; the tab is selected before it is built.
-        }
+        row(0).itemView.performClick();
+        TestSupport.idleFor(100);
         assertEquals(2, TestSupport.bottomTabs(activity).getSelectedTabPosition());
     }
 

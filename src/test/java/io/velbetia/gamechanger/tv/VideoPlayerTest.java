@@ -51,13 +51,13 @@ public class VideoPlayerTest {
     @Test
     public void aVideoIdShowsTheKSessionRefusal_andPlaysOnceTheKSessionIsGranted() {
         TvTestSupport.login();
-        GC2_VideoPlayerActivity player = play("VIDEO_ID", "0_i01");
+        GC2_VideoPlayerActivity player = play("VIDEO_ID", "0_i04");
         TextView message = player.findViewById(R.id.player_video_message);
         TestSupport.idleUntil(() -> "Error getting Ksession".equals(message.getText().toString()));
 
         TvTestSupport.grantKSessions();
-        VideoView view = play("VIDEO_ID", "0_i01").findViewById(R.id.player_video_view);
-        TestSupport.idleUntil(() -> (StubServer.BASE + "/video/play/0_i01?ks=" + StubServer.kSessionFor("0_i01"))
+        VideoView view = play("VIDEO_ID", "0_i04").findViewById(R.id.player_video_view);
+        TestSupport.idleUntil(() -> (StubServer.BASE + "/video/play/0_i04?ks=" + StubServer.kSessionFor("0_i04"))
                 .equals(shadowOf(view).getVideoURIString()));
     }
 }

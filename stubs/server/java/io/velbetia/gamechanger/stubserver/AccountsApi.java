@@ -3,8 +3,9 @@
  * OpenID Connect), the StreamAMG entitlement, kSession and playback servers, and the Club Cash
  * rewards API, for the tests and the start command. Part of StubServer. Only the users of
  * stubdata/accounts.json sign in; tokens are JWTs signed HS256 with a secret made at start. It
- * answers unpaid: no user of the data holds an entitlement, so kSession requests never get status
- * -1 from the data (a test grants one by replacing the /samg/ksession context).
+ * answers unpaid: no user of the data holds a paid entitlement, so kSession requests for paid videos
+ * and live streams never get status -1 from the data (a test grants one by replacing the
+ * /samg/ksession context).
  */
 package io.velbetia.gamechanger.stubserver;
 
@@ -365,7 +366,11 @@ final class AccountsApi {
         return "ks_" + b64(hmac("ks|" + entryId));
     }
 
-    /** Status -1 with a kSession when the user holds one of the entry's codes; 2 when not; 0 for a bad token. */
+    /**
+     * Status -1 with a kSession for a signed-in user when the entry is free ("?"), for signed-in users
+     * ("*" or no code), or one of its codes is the user's; 2 when not (paid entries and live streams:
+     * the data's user holds no paid code); 0 for a bad token.
+     */
     private static Resp kSession(Req req) {
         String entryId = req.q("entryid");
         List<String> needed = entryId == null ? null : ContentApi.entryEntitlements(entryId);
@@ -374,8 +379,9 @@ final class AccountsApi {
             return needed == null ? Resp.error(404, "unknown entry " + entryId)
                     : Resp.ok(obj("status", 0, "message", "invalid or expired token"));
         }
-        boolean entitled = List.of(str(user, "entitlements").split(",")).stream()
-                .anyMatch(code -> !code.isEmpty() && !code.equals("?") && !code.equals("*") && needed.contains(code));
+        boolean entitled = needed.isEmpty() || needed.contains("?") || needed.contains("*")
+                || List.of(str(user, "entitlements").split(",")).stream()
+                .anyMatch(code -> !code.isEmpty() && needed.contains(code));
         return Resp.ok(obj("status", entitled ? -1 : 2, "kSession", entitled ? kSession(entryId) : null,
                 "message", entitled ? null : "no entitlement for " + entryId, "currentCustomerSession", session(user)));
     }
