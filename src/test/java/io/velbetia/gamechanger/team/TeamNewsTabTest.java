@@ -15,7 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The first team's News tab from the app's start (its list is the news area's GC2_NewsFragment). */
+/**
+ * The first team's News tab from the app's start. Its list is the news area's GC2_NewsFragment, so
+ * these run once the news area's layouts are in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TeamNewsTabTest {
 

@@ -34,7 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The first team's Squad tab from the app's start, and the player profile it opens. */
+/**
+ * The first team's Squad tab from the app's start, and the player profile it opens. The Squad tab's
+ * neighbour page is the News tab, so these run once the news area's layouts are in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TeamSquadTest {
 
