@@ -23,9 +23,7 @@ import io.velbetia.gamechanger.TestSupport;
 import io.velbetia.gamechanger.activities.MainActivity;
 import io.velbetia.gamechanger.activities.MatchCentreActivity;
 import io.velbetia.gamechanger.auth.sports_alliance.SportsAllianceLoginActivity;
-import io.velbetia.gamechanger.constants.FragmentTypes;
 import io.velbetia.gamechanger.gamechangerV2.activities.GC2_VideoPlayerActivity;
-import io.velbetia.gamechanger.gamechangerV2.fragments.GC2_LatestFragment;
 import io.velbetia.gamechanger.gamechangerV2.fragments.GC2_NewsFragment;
 import io.velbetia.gamechanger.models.match_centre.Fixture;
 import io.velbetia.gamechanger.models.news.News;
@@ -176,12 +174,12 @@ public class NewsJobsTest {
 
     /** "View all" on the Latest tab. */
     private Fragment openNewsHome() {
-        Fragment tabs = main.getSupportFragmentManager().findFragmentByTag(FragmentTypes.GC2_MAIN);
-        for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
-            if (f instanceof GC2_LatestFragment) {
-                ((GC2_LatestFragment) f).onNewsViewAll();
-            }
-        }
+        RecyclerView latest = main.findViewById(R.id.latest_recycler);
+        TestSupport.idleUntil(() -> {
+            layOut(latest);
+            return latest.findViewById(R.id.latest_view_all) != null;
+        });
+        latest.findViewById(R.id.latest_view_all).performClick();
         TestSupport.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("GC2_NewsHomeFragment") != null);
         return main.getSupportFragmentManager().findFragmentByTag("GC2_NewsHomeFragment");
     }
