@@ -32,6 +32,7 @@ import io.velbetia.gamechanger.news_article.NativeNewsActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,7 +58,7 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void newsHomeShowsATabPerCategoryWithSizedRowsAndRefreshReloadsPageOne() {
+    public void newsHomeShowsATabPerCategoryWithSizedPagedRowsAndRefreshReloadsPageOne() {
         Fragment home = openNewsHome();
         TabLayout tabs = home.getView().findViewById(R.id.news_home_tabs);
         assertEquals(3, tabs.getTabCount());
@@ -77,6 +78,20 @@ public class NewsJobsTest {
         RecyclerView.Adapter<?> before = all.getAdapter();
         page(home, 0).onRefresh();
         TestSupport.idleUntil(() -> all.getAdapter() != before && all.getAdapter().getItemCount() == 11);
+
+        // Scrolling near the end asks for the next page
+        List<String> asked = new CopyOnWriteArrayList<>();
+        TestSupport.serve("/api/news/", ex -> {
+            asked.add(ex.getRequestURI().getQuery());
+            ex.sendResponseHeaders(200, 2);
+            ex.getResponseBody().write("[]".getBytes());
+            ex.close();
+        });
+        all.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        all.layout(0, 0, 1080, 800);
+        all.scrollBy(0, 5000);
+        TestSupport.idleUntil(() -> asked.contains("page=2&size=12"));
     }
 
     @Test
@@ -153,6 +168,8 @@ public class NewsJobsTest {
         View potm = row(report, 6);
         TestSupport.idleUntil(() -> potm.findViewById(R.id.potm_submit).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, potm.findViewById(R.id.potm_login_container).getVisibility());
+        potm.findViewById(R.id.potm_login_button).performClick();
+        nextStarted(SportsAllianceLoginActivity.class);
 
         potm.findViewById(R.id.potm_submit).performClick();
         assertEquals("Please select a player", ShadowToast.getTextOfLatestToast());
