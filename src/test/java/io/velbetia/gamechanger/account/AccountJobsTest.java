@@ -18,13 +18,18 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import io.velbetia.gamechanger.R;
 import io.velbetia.gamechanger.TestSupport;
 import io.velbetia.gamechanger.activities.MainActivity;
+import io.velbetia.gamechanger.activities.NotificationsActivity;
 import io.velbetia.gamechanger.auth.sports_alliance.SportsAllianceLoginActivity;
+import io.velbetia.gamechanger.constants.FragmentTypes;
 import io.velbetia.gamechanger.gamechangerV2.activities.GC2_AccountActivity;
+import io.velbetia.gamechanger.gamechangerV2.fragments.GC2_TVFragment;
+import io.velbetia.gamechanger.gamechangerV2.fragments.GC2_TeamTabsFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,17 +51,24 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void accountButtonsOfLatestAndTeamOpenTheLoggedOutAccountScreen() {
+    public void accountButtonsOfLatestTeamAndTvOpenTheLoggedOutAccountScreen() {
         MainActivity main = TestSupport.launchMain().get();
         GC2_AccountActivity account = openAccount(main);
         assertTrue(shown(account, R.id.account_login_button));
         assertTrue(shown(account, R.id.account_register_button));
         assertFalse(shown(account, R.id.account_logged_in_container));
         assertFalse(shown(account, R.id.account_logout_button));
+        click(account, R.id.account_notifications_button);
+        assertEquals(NotificationsActivity.class.getName(), started().getComponent().getClassName());
 
-        // The pager has built the Team page next to Latest.
-        click(main, R.id.toolbar_account);
-        assertTrue(shown(follow(GC2_AccountActivity.class).get(), R.id.account_logged_out_container));
+        TestSupport.bottomTabs(main).getTabAt(2).select();
+        TestSupport.idleFor(50);
+        Fragment shell = main.getSupportFragmentManager().findFragmentByTag(FragmentTypes.GC2_MAIN);
+        for (Class<?> page : new Class<?>[] {GC2_TeamTabsFragment.class, GC2_TVFragment.class}) {
+            Fragment fragment = shell.getChildFragmentManager().getFragments().stream().filter(page::isInstance).findFirst().get();
+            fragment.getView().findViewById(R.id.toolbar_account).performClick();
+            assertTrue(shown(follow(GC2_AccountActivity.class).get(), R.id.account_logged_out_container));
+        }
     }
 
     @Test

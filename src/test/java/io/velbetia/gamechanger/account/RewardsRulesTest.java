@@ -13,7 +13,6 @@ import io.velbetia.gamechanger.TestSupport;
 import io.velbetia.gamechanger.rewards.RewardsManager;
 import io.velbetia.gamechanger.rewards.RewardsMethod;
 import io.velbetia.gamechanger.rewards.club_cash.ClubCashTransactionsActivity;
-import io.velbetia.gamechanger.stubserver.StubServer;
 import io.velbetia.gamechanger.utils.StorageUtil;
 
 import java.nio.charset.StandardCharsets;
@@ -64,21 +63,16 @@ public class RewardsRulesTest {
     @Test
     public void anEmptyListShowsOneEmptyRow() throws Exception {
         storeSaToken(serverToken());
-        String path = "/rewards/transactions/RW1001";
-        StubServer.httpServer().createContext(path, exchange -> {
+        TestSupport.serve("/rewards/transactions/", exchange -> {
             byte[] body = "{\"pointsList\":[]}".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
-        try {
-            RecyclerView list = transactionsList();
-            TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 1);
-            assertEquals(app().getString(R.string.club_cash_no_transactions),
-                    ((TextView) RewardsJobsTest.row(list, 0).findViewById(R.id.rewards_transaction_description)).getText().toString());
-        } finally {
-            StubServer.httpServer().removeContext(path);
-        }
+        RecyclerView list = transactionsList();
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(app().getString(R.string.club_cash_no_transactions),
+                ((TextView) RewardsJobsTest.row(list, 0).findViewById(R.id.rewards_transaction_description)).getText().toString());
     }
 
     @Test
