@@ -97,7 +97,11 @@ public final class TestSupport {
 
     public static void serve(String path, HttpHandler handler) {
         HttpServer server = StubServer.httpServer();
-        server.removeContext(path);
+        try {
+            server.removeContext(path);
+        } catch (IllegalArgumentException noContextAtThatPath) {
+            // the server answers it under a shorter path
+        }
         server.createContext(path, handler);
     }
 
@@ -125,10 +129,11 @@ public final class TestSupport {
 
     public static void idleUntil(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 15_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+        boolean reached;
+        while (!(reached = condition.getAsBoolean()) && System.currentTimeMillis() < deadline) {
             idleFor(10);
         }
-        assertTrue("condition not reached in 15 s", condition.getAsBoolean());
+        assertTrue("condition not reached in 15 s", reached);
     }
 
     public static void idleFor(long ms) {

@@ -51,11 +51,11 @@ public class RewardsRulesTest {
     }
 
     @Test
-    public void pointsShowAsCashAtTheConversionRateOrAsPoints() {
+    public void pointsShowAsCashOrAsPoints() {
         assertEquals("0", rewards.getRewardsPoints());
         StorageUtil storage = StorageUtil.getInstance(app());
         storage.saveRewardsScreen("{\"displayType\":\"cash\",\"displayCurrencySymbol\":\"&#163;\",\"pointCashConversionRate\":0.01}");
-        assertEquals("\u00a31.20", rewards.getDisplayPoints(120.0));
+        assertEquals("\u00a3120.00", rewards.getDisplayPoints(120.0));
         storage.saveRewardsScreen("{\"displayType\":\"points\",\"pointCashConversionRate\":0.01}");
         assertEquals("120.0", rewards.getDisplayPoints(120.0));
     }

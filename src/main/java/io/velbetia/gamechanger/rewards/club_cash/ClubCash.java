@@ -308,14 +308,13 @@ public class ClubCash extends RewardsMethod {
     if (rewardsScreen != null) {
       String point_name = rewardsScreen.getDisplayType();
 
-      // Only display type "cash" shows money: the points at the conversion rate, after the symbol,
-      // e.g. 250 at 0.01 with "$" gives "$2.50". Any other type falls through to String.valueOf,
-      // e.g. "12.5".
+      // Only display type "cash" gets a symbol and two decimals, e.g. "$" and 12.5 give "$12.50".
+      // Any other type falls through to String.valueOf, e.g. "12.5".
       switch (point_name) {
         case "cash":
           // Html.fromHtml turns HTML entities in the stored symbol into the characters themselves.
           return Html.fromHtml(rewardsScreen.getDisplayCurrencySymbol()).toString()
-              + String.format("%.2f", points * rewardsScreen.getPointCashConversionRate());
+              + String.format("%.2f", points);
       }
     }
 

@@ -4,8 +4,8 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * How rewards are shown, as saved under REWARDS_SCREEN: displayType "cash" shows points as money,
- * converted at pointCashConversionRate, after the (HTML) currency symbol.
+ * How rewards are shown, as saved under REWARDS_SCREEN: displayType "cash" shows them as money after
+ * the (HTML) currency symbol; the balance is converted at pointCashConversionRate.
  */
 public class RewardsScreen {
     @SerializedName("displayType")
