@@ -9,6 +9,7 @@ package io.velbetia.gamechanger.stubserver;
 
 import static io.velbetia.gamechanger.stubserver.StubServer.arr;
 import static io.velbetia.gamechanger.stubserver.StubServer.data;
+import static io.velbetia.gamechanger.stubserver.StubServer.esc;
 import static io.velbetia.gamechanger.stubserver.StubServer.find;
 import static io.velbetia.gamechanger.stubserver.StubServer.iso;
 import static io.velbetia.gamechanger.stubserver.StubServer.list;
@@ -76,6 +77,10 @@ final class ContentApi {
         route(s, "/potm/vote", null, ContentApi::potmVote);
         route(s, "/video/sections", ContentApi::videoSections, null);
         route(s, "/video/search", ContentApi::videoSearch, null);
+        // the club's web pages that the app's links open (tickets, shop, social, rewards account ...)
+        data("club").getAsJsonObject("pages").entrySet().forEach(page -> route(s, page.getKey(), req -> Resp.html(200,
+                str(page.getValue().getAsJsonObject(), "title"),
+                "<p>" + esc(str(page.getValue().getAsJsonObject(), "text")) + "</p>"), null));
     }
 
     private static Resp startup(Req req) {
