@@ -71,6 +71,8 @@ public final class TestSupport {
     public static void reset() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         if (getStatic(VolleyRequest.class, "mInstance") != null) {
+            // answers still on their way are dropped, not delivered into the next test
+            VolleyRequest.getInstance(context).getRequestQueue().cancelAll(request -> true);
             VolleyRequest.getInstance(context).getRequestQueue().stop();
         }
         Glide.tearDown();
