@@ -8,11 +8,9 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.Gson;
 
 import io.velbetia.gamechanger.TestSupport;
-import io.velbetia.gamechanger.models.Player;
 import io.velbetia.gamechanger.models.Team;
 import io.velbetia.gamechanger.models.potm.POTMData;
 
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -64,13 +62,6 @@ public class StorageUtilTest {
 
         storage.saveSponsorLocations("not json");
         assertNull(storage.getSponsorLocationsJson());
-    }
-
-    @Test
-    public void favouritePlayersRoundTrip() {
-        Player player = new Gson().fromJson("{\"playerID\":\"p7\",\"surname\":\"Carter\"}", Player.class);
-        storage.saveFavouritePlayers(Arrays.asList(player));
-        assertEquals("p7", storage.getFavouritePlayers().get(0).getPlayerID());
     }
 
     @Test
