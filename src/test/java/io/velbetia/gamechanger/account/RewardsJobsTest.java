@@ -80,7 +80,8 @@ public class RewardsJobsTest {
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 5);
         View newest = row(list, 0);
         assertEquals("Kiosk purchase", ((TextView) newest.findViewById(R.id.rewards_transaction_description)).getText().toString());
-        assertEquals("$40.00", ((TextView) newest.findViewById(R.id.rewards_transaction_points)).getText().toString());
+        // 40 points at 0.01.
+        assertEquals("$0.40", ((TextView) newest.findViewById(R.id.rewards_transaction_points)).getText().toString());
     }
 
     static View row(RecyclerView list, int position) {

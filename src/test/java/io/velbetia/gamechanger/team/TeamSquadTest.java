@@ -129,6 +129,7 @@ public class TeamSquadTest {
 
     @Test
     public void playersAreGroupedByPositionInShirtNumberOrderThenTheLoanedOut() {
+        // The server lists Callum Price, who has no shirt number, between 8 Joca and 6 Noah Fenwick.
         assertEquals(Arrays.asList("Goalkeepers", "1 Alan Whitby", "13 Eddie Stroud",
                 "Defenders", "2 Ryan Okafor", "4 Marcus Dunmore", "5 Liam Hartley",
                 "Midfielders", "6 Noah Fenwick", "8 Joca", "Callum Price",

@@ -200,8 +200,8 @@ public class GC2_SquadFragment extends BaseFragment implements GC2_SquadAdapter.
                     playerList = gson1.fromJson(response.getString("body"), new TypeToken<List<Player>>() {
                     }.getType());
                     // Sorts ascending by shirt number compared as integers, so "7" comes before
-                    // "10". Values are trimmed first, so " 9" parses. A player with a null or
-                    // empty shirt number compares equal to every other player.
+                    // "10". Values are trimmed first, so " 9" parses. Players with a null or
+                    // empty shirt number come after every numbered player, in the server's order.
                     Collections.sort(playerList, new Comparator<Player>() {
                         @Override
                         public int compare(Player lhs, Player rhs) {
@@ -209,7 +209,8 @@ public class GC2_SquadFragment extends BaseFragment implements GC2_SquadAdapter.
                                     rhs.getShirtNumber() != null && !rhs.getShirtNumber().equals("")) {
                                 return Integer.parseInt(lhs.getShirtNumber().trim()) - Integer.parseInt(rhs.getShirtNumber().trim());
                             } else {
-                                return 0;
+                                return Boolean.compare(lhs.getShirtNumber() == null || lhs.getShirtNumber().equals(""),
+                                        rhs.getShirtNumber() == null || rhs.getShirtNumber().equals(""));
                             }
                         }
                     });

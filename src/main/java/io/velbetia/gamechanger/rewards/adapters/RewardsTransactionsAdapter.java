@@ -11,12 +11,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import io.velbetia.gamechanger.R;
 import io.velbetia.gamechanger.rewards.RewardsManager;
 import io.velbetia.gamechanger.rewards.club_cash.TransactionPoints;
+import io.velbetia.gamechanger.rewards.page_model.RewardsScreen;
+import io.velbetia.gamechanger.utils.StorageUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One row per transaction: description, date and points as the rewards provider displays them.
+ * One row per transaction: description, date and points as the rewards provider displays them,
+ * in cash at the saved conversion rate.
  * An empty row (a null entry) says that there are no transactions.
  */
 public class RewardsTransactionsAdapter extends RecyclerView.Adapter<RewardsTransactionsAdapter.RowHolder> {
@@ -54,8 +57,12 @@ public class RewardsTransactionsAdapter extends RecyclerView.Adapter<RewardsTran
         } else {
             holder.description.setText(transaction.getDescription());
             holder.date.setText(transaction.getDate());
-            holder.points.setText(RewardsManager.getInstance(context).getRewardsProvider()
-                    .getDisplayPoints(transaction.getPoints()));
+            // In cash, a row shows its points at the conversion rate, in the unit of the balance.
+            RewardsScreen rewardsScreen = StorageUtil.getInstance(context).getRewardsScreen();
+            Double points = transaction.getPoints();
+            holder.points.setText(RewardsManager.getInstance(context).getRewardsProvider().getDisplayPoints(
+                    rewardsScreen != null && "cash".equals(rewardsScreen.getDisplayType())
+                            ? points * rewardsScreen.getPointCashConversionRate() : points));
         }
     }
 
