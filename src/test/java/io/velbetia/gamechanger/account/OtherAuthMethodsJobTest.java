@@ -3,6 +3,7 @@ package io.velbetia.gamechanger.account;
 import static io.velbetia.gamechanger.account.AccountTests.*;
 import static io.velbetia.gamechanger.account.AccountJobsTest.assertCustomTab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import io.velbetia.gamechanger.R;
 import io.velbetia.gamechanger.TestSupport;
@@ -89,6 +91,10 @@ public class OtherAuthMethodsJobTest {
         WebView page = sso.findViewById(R.id.sso_web_view);
         assertEquals(loginUrl, shadowOf(page).getLastLoadedUrl());
         assertEquals("Login", text(sso, R.id.sso_title));
+        // A link to another origin does not load in the page that holds the token bridge.
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(page, "https://elsewhere.example/login"));
+        assertFalse(client.shouldOverrideUrlLoading(page, app().getString(R.string.cognito_sso_registration_url)));
 
         // The test posts the page's form, then makes the call that the answer's script makes.
         String answer = body(post(loginUrl, credentials()));

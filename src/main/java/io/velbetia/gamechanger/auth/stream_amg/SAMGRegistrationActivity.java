@@ -2,6 +2,7 @@ package io.velbetia.gamechanger.auth.stream_amg;
 
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -62,7 +63,7 @@ public class SAMGRegistrationActivity extends AppCompatActivity {
         mWebView = findViewById(R.id.registration_webview);
         mWebView.setWebViewClient(new WebViewClient());
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         mWebView.setWebChromeClient(new WebChromeClient());
 
         // The WebView starts INVISIBLE with the progress bar showing. onPageFinished swaps them,
@@ -85,7 +86,7 @@ public class SAMGRegistrationActivity extends AppCompatActivity {
         // JavaScript, DOM storage and database storage are enabled before loadUrl, so the first
         // page load already has them.
         mWebView.getSettings().setJavaScriptEnabled(true);
-        mWebView.setWebContentsDebuggingEnabled(true);
+        mWebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.getSettings().setDatabaseEnabled(true);
 

@@ -3,6 +3,7 @@ package io.velbetia.gamechanger.auth.uz_cognito;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -79,8 +80,14 @@ public class CognitoSSOActivity extends AppCompatActivity {
         title.setText(screenTitle);
 
         mWebView = findViewById(R.id.sso_web_view);
-        mWebView.setWebViewClient(new WebViewClient());
-        WebView.setWebContentsDebuggingEnabled(true);
+        mWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // A link or redirect to another origin is not loaded, so only the sign-in pages reach the token bridge.
+                return !isConfiguredSsoOrigin(url);
+            }
+        });
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         mWebView.addJavascriptInterface(new AppInterface(), "android");
         WebSettings settings = mWebView.getSettings();
         settings.setUserAgentString(USER_AGENT);
