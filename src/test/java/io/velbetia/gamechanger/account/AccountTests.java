@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import io.velbetia.gamechanger.activities.MainActivity;
 import io.velbetia.gamechanger.auth.AuthMethod;
 import io.velbetia.gamechanger.auth.LoginManager;
 import io.velbetia.gamechanger.gamechangerV2.activities.GC2_AccountActivity;
+import io.velbetia.gamechanger.stubserver.StubServer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,6 +29,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+
+import net.openid.appauth.AuthorizationServiceConfiguration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -85,6 +89,12 @@ final class AccountTests {
         Base64.Encoder e = Base64.getUrlEncoder().withoutPadding();
         return e.encodeToString("{\"alg\":\"none\"}".getBytes(StandardCharsets.UTF_8)) + "."
                 + e.encodeToString(claims.getBytes(StandardCharsets.UTF_8)) + ".";
+    }
+
+    /** The stub server's Pulse endpoints, as discovery gives them. */
+    static AuthorizationServiceConfiguration pulseConfig() {
+        return new AuthorizationServiceConfiguration(Uri.parse(StubServer.BASE + "/pulse/auth"),
+                Uri.parse(StubServer.BASE + "/pulse/token"));
     }
 
     static SharedPreferences loginPrefs() {

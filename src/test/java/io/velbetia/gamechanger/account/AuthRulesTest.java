@@ -15,13 +15,20 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import io.velbetia.gamechanger.TestSupport;
 import io.velbetia.gamechanger.auth.AuthMethod;
+import io.velbetia.gamechanger.auth.LoginManager;
 import io.velbetia.gamechanger.auth.pulse.PulseAuth;
 import io.velbetia.gamechanger.auth.sports_alliance.SportsAllianceAuth;
 import io.velbetia.gamechanger.auth.stream_amg.StreamAMGAuth;
 import io.velbetia.gamechanger.auth.uz_cognito.UZCognitoAuth;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+
+import net.openid.appauth.AuthState;
+import net.openid.appauth.GrantTypeValues;
+import net.openid.appauth.TokenRequest;
+import net.openid.appauth.TokenResponse;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,5 +119,55 @@ public class AuthRulesTest {
             assertTrue(loginPrefs().getAll().isEmpty());
             broadcasts.clear();
         }
+    }
+
+    @Test
+    public void aKSessionRequestThatFailsOrBringsNoKSessionTellsTheCallback() {
+        storeSaToken(jwt("{\"forename\":\"Sam\"}"));
+        storeCognitoToken(cognitoToken(NOW + 600, "club-app"));
+        AuthState pulseState = new AuthState();
+        pulseState.update(new TokenResponse.Builder(new TokenRequest.Builder(pulseConfig(), "club-app")
+                .setGrantType(GrantTypeValues.REFRESH_TOKEN).setRefreshToken("r").build())
+                .setIdToken(jwt("{\"name\":\"Sam Fan\"}")).build(), null);
+        loginPrefs().edit().putString("AUTH_STATE", pulseState.jsonSerializeString()).commit();
+        PulseAuth pulse = new PulseAuth(app());
+        pulse.initialise();
+        AuthMethod cognito = new UZCognitoAuth(app());
+        List<String> answers = new ArrayList<>();
+        LoginManager.AuthListener listener = new LoginManager.AuthListener() {
+            @Override
+            public void fetchKSession(String kSession, String entryId) {
+                answers.add(kSession);
+            }
+
+            @Override
+            public void errorKSession(String message) {
+                answers.add(message);
+            }
+        };
+        // A server error, then a success answer without a kSession.
+        String[][] cases = {{"500", "{}"}, {"200", "{\"status\":-1}"}};
+        for (String[] answer : cases) {
+            TestSupport.serve("/samg/ksession", exchange -> {
+                byte[] body = answer[1].getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(Integer.parseInt(answer[0]), body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            });
+            List<AuthMethod> methods = answer == cases[0] ? List.of(new SportsAllianceAuth(app()), cognito, pulse) : List.of(cognito, pulse);
+            for (AuthMethod method : methods) {
+                answers.clear();
+                method.setCallback(listener);
+                method.getKSession("0_i04");
+                TestSupport.idleUntil(() -> !answers.isEmpty());
+                assertEquals(List.of("Error getting Ksession"), answers);
+            }
+        }
+
+        // Cognito with its token expired sends no request.
+        answers.clear();
+        storeCognitoToken(cognitoToken(NOW - 60, "club-app"));
+        cognito.getKSession("0_i04");
+        assertEquals(List.of("Error getting Ksession"), answers);
     }
 }

@@ -284,6 +284,8 @@ public class PulseAuth extends AuthMethod {
                                 if (callback != null) {
                                     callback.fetchKSession(paymentResponse.kSession, entryId);
                                 }
+                            } else if (callback != null) {
+                                callback.errorKSession("Error getting Ksession");
                             }
                         }
                     },
@@ -291,6 +293,9 @@ public class PulseAuth extends AuthMethod {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.e(TAG, error.toString());
+                            if (callback != null) {
+                                callback.errorKSession("Error getting Ksession");
+                            }
                         }
                     }
             );

@@ -361,15 +361,14 @@ public class SportsAllianceAuth extends AuthMethod {
                                 if (callback != null) callback.errorKSession("Error getting Ksession");
                             }
                             else {
-                                // A missing customer session or customer ID ends the call
-                                // silently, and so does a missing kSession; the callback is not
-                                // told.
+                                // A missing customer session, customer ID or kSession reports the
+                                // same error to the callback.
                                 if (referenceObj.currentCustomerSession == null || referenceObj.currentCustomerSession.customerId == null) {
-                                    // Do nothing
+                                    if (callback != null) callback.errorKSession("Error getting Ksession");
                                 } else {
                                     if (referenceObj.kSession != null) {
                                         if (callback != null) callback.fetchKSession(referenceObj.kSession, entryId);
-                                    }
+                                    } else if (callback != null) callback.errorKSession("Error getting Ksession");
                                 }
                             }
                         }
@@ -379,6 +378,7 @@ public class SportsAllianceAuth extends AuthMethod {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.e(TAG, error.toString());
+                            if (callback != null) callback.errorKSession("Error getting Ksession");
                         }
                     }
             );

@@ -252,10 +252,10 @@ public class UZCognitoAuth extends AuthMethod {
                             Log.d(TAG, response);
                             Gson gson = new Gson();
                             PaymentResponse result = gson.fromJson(response, PaymentResponse.class);
-                            if (result.status == -1) {
+                            if (result.status == -1 && result.kSession != null) {
                                 // Success
                                 // Send back success if callback registered
-                                if (result.kSession != null && callback != null) {
+                                if (callback != null) {
                                     Log.d(TAG, "Sending Callback");
                                     callback.fetchKSession(result.kSession, entryId);
                                 }
@@ -270,11 +270,17 @@ public class UZCognitoAuth extends AuthMethod {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e(TAG, error.toString());
+                    if (callback != null) {
+                        callback.errorKSession("Error getting Ksession");
+                    }
                 }
             }
             );
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(3000, 1, 1f));
             VolleyRequest.getInstance(context).addToRequestQueue(stringRequest);
+        } else if (callback != null) {
+            // No valid token: send back error if callback registered
+            callback.errorKSession("Error getting Ksession");
         }
     }
 
