@@ -4,6 +4,7 @@ import static io.velbetia.gamechanger.account.AccountTests.*;
 import static io.velbetia.gamechanger.account.AccountJobsTest.assertCustomTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +36,11 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 
+import net.openid.appauth.AuthorizationException;
 import net.openid.appauth.AuthorizationManagementActivity;
+import net.openid.appauth.AuthorizationRequest;
+import net.openid.appauth.AuthorizationResponse;
+import net.openid.appauth.ResponseTypeValues;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -143,6 +148,19 @@ public class OtherAuthMethodsJobTest {
 
         TestSupport.idleUntil(() -> "Sam Fan".equals(text(account, R.id.account_username)));
         assertTrue(auth().isUserLoggedIn());
+    }
+
+    @Test
+    public void pulseClosesItsResponseScreenWhenTheSignInOrTheTokenExchangeFails() {
+        AuthorizationRequest request = new AuthorizationRequest.Builder(pulseConfig(), "club-app", ResponseTypeValues.CODE,
+                Uri.parse(app().getString(R.string.pulse_redirect_uri))).build();
+        // The provider refuses the sign-in; then it refuses a code that it never issued.
+        for (Intent response : new Intent[] {AuthorizationException.AuthorizationRequestErrors.ACCESS_DENIED.toIntent(),
+                new AuthorizationResponse.Builder(request).setAuthorizationCode("unknown").build().toIntent()}) {
+            PulseAuthResponseActivity screen = Robolectric.buildActivity(PulseAuthResponseActivity.class, response).setup().get();
+            TestSupport.idleUntil(screen::isFinishing);
+            assertNull(started());
+        }
     }
 
     /** A browser for AppAuth to open (none is installed under Robolectric). */

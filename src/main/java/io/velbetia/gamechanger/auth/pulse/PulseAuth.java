@@ -504,6 +504,9 @@ public class PulseAuth extends AuthMethod {
     private void makeAuthRequest(Activity activity, AuthorizationServiceConfiguration serviceConfig,
                                  final PulseIdentityProvider idp) {
         Log.d(TAG, "makeAuthRequest");
+        if (mAuthService != null) {
+            mAuthService.dispose();
+        }
         mAuthService = new AuthorizationService(activity, new AppAuthConfiguration.Builder().build());
 
         Map<String, String> additionalParameters = new HashMap<>();

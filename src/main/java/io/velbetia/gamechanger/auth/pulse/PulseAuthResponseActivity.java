@@ -75,6 +75,8 @@ public class PulseAuthResponseActivity extends AppCompatActivity {
         }
         else {
             Log.i(TAG, "Authorization failed: " + authEx);
+            // Nothing to exchange: back to the screen the login started from.
+            finish();
         }
 
     }
@@ -112,6 +114,8 @@ public class PulseAuthResponseActivity extends AppCompatActivity {
             // Nothing is stored and MainActivity is not started unless a token response arrives.
             mAuthState.update(tokenResponse, authEx);
             persistAuthState(mAuthState);
+        } else {
+            finish();
         }
 
 
@@ -138,6 +142,7 @@ public class PulseAuthResponseActivity extends AppCompatActivity {
         // This action lets MainActivity tell a returning login apart from a normal launch.
         intent.setAction(PULSE_AUTH_RESPONSE);
         startActivity(intent);
+        finish();
     }
 
     @Nullable
@@ -167,8 +172,9 @@ public class PulseAuthResponseActivity extends AppCompatActivity {
         }
 
         // Using the request's hash as the request code keeps PendingIntents for different requests
-        // from replacing each other.
-        return PendingIntent.getActivity(context, request.hashCode(), intent, 0);
+        // from replacing each other. Mutable: AppAuth fills in the response, and Android 12 and
+        // later refuse a PendingIntent that states neither mutable nor immutable.
+        return PendingIntent.getActivity(context, request.hashCode(), intent, PendingIntent.FLAG_MUTABLE);
     }
 
     @Override
