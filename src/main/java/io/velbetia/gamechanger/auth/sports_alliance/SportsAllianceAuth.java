@@ -252,7 +252,7 @@ public class SportsAllianceAuth extends AuthMethod {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 basicHeader = "basic " + Base64.getEncoder().encodeToString(auth.getBytes());
             } else {
-                basicHeader = "basic " + android.util.Base64.encodeToString(auth.getBytes(), android.util.Base64.DEFAULT);
+                basicHeader = "basic " + android.util.Base64.encodeToString(auth.getBytes(), android.util.Base64.NO_WRAP);
             }
 
             final String tenantHeader = context.getString(R.string.sports_alliance_tenant_id);

@@ -129,7 +129,7 @@ public class SportsAllianceLoginActivity extends AppCompatActivity implements Vi
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 encoding = java.util.Base64.getEncoder().encodeToString(authString.getBytes());
             } else {
-                encoding = Base64.encodeToString(authString.getBytes(), Base64.DEFAULT);
+                encoding = Base64.encodeToString(authString.getBytes(), Base64.NO_WRAP);
             }
             final String value = basicKey + encoding;
             final String headerTenantValue = mContext.getString(R.string.sports_alliance_tenant_id);
@@ -196,8 +196,8 @@ public class SportsAllianceLoginActivity extends AppCompatActivity implements Vi
                     }
 
                     // When a body exists, the toast shows its "Description" field. A body that
-                    // isn't JSON or lacks that key throws JSONException, and then no toast is
-                    // shown.
+                    // isn't JSON or lacks that key throws JSONException, and then the toast says
+                    // "Login Failed".
                     if (jsonString != null) {
                         Log.d(TAG, "Error: " + jsonString);
 
@@ -210,6 +210,7 @@ public class SportsAllianceLoginActivity extends AppCompatActivity implements Vi
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(mContext, "Login Failed", Toast.LENGTH_LONG).show();
                         }
                     } else {
                         Toast.makeText(mContext, "Login Failed", Toast.LENGTH_LONG).show();
