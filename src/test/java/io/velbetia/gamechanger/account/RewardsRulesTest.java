@@ -2,7 +2,6 @@ package io.velbetia.gamechanger.account;
 
 import static io.velbetia.gamechanger.account.AccountTests.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -48,6 +47,8 @@ public class RewardsRulesTest {
         assertEquals(2, rewards.rewardsStatus());
         storeSaToken(jwt("{\"forename\":\"Sam\",\"ext_acc_ticketing\":\"RW1001\"}"));
         assertEquals(1, rewards.rewardsStatus());
+        storeSaToken(jwt("{\"forename\":\"Sam\",\"ext_acc_ticketing\":\"null\"}"));
+        assertEquals(2, rewards.rewardsStatus());
     }
 
     @Test
@@ -76,7 +77,7 @@ public class RewardsRulesTest {
     }
 
     @Test
-    public void anErrorAnswerLeavesTheBalanceAndTheListEmpty() {
+    public void anErrorAnswerFailsTheInitialiseAndGivesTheListItsEmptyRow() {
         storeSaToken(jwt("{\"forename\":\"Sam\",\"ext_acc_ticketing\":\"RW404\"}"));
         List<String> calls = new ArrayList<>();
         rewards.initialise(new RewardsMethod.InitialiseCallback() {
@@ -91,9 +92,9 @@ public class RewardsRulesTest {
             }
         });
         RecyclerView list = transactionsList();
-        TestSupport.idleFor(1000);
-        assertTrue(calls.isEmpty());
+        TestSupport.idleUntil(() -> !calls.isEmpty() && list.getAdapter().getItemCount() > 0);
+        assertEquals(List.of("failed"), calls);
         assertEquals("0", rewards.getRewardsPoints());
-        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }

@@ -61,8 +61,8 @@ public class ClubCash extends RewardsMethod {
 
     if (jwt != null) {
       Log.d(TAG, "1");
-      // Only status 1 (token and rewards ID) fetches the balance, and completion is reported from
-      // the balance response. For status 2 this method never calls the callback.
+      // Only status 1 (token and rewards ID) fetches the balance, and completion or failure is
+      // reported from the balance request. For status 2 this method never calls the callback.
       if (rewardsStatus() == 1) {
         Log.d(TAG, "2");
         getBalance(jwt);
@@ -199,7 +199,12 @@ public class ClubCash extends RewardsMethod {
                 },
                 new Response.ErrorListener() {
                   @Override
-                  public void onErrorResponse(VolleyError error) {}
+                  public void onErrorResponse(VolleyError error) {
+                    // A null result: the screen shows its empty row.
+                    if (transactionsCallback != null) {
+                      transactionsCallback.getTransactionsList(null);
+                    }
+                  }
                 }) {
               @Override
               public Map<String, String> getHeaders() {
@@ -230,7 +235,7 @@ public class ClubCash extends RewardsMethod {
     if (jwt != null) {
       // The rewards ID comes from the "ext_acc_ticketing" claim. A null result here is what makes
       // rewardsStatus return 2.
-      if (!jwt.getClaim("ext_acc_ticketing").equals("null")) {
+      if (!"null".equals(jwt.getClaim("ext_acc_ticketing").asString())) {
         rewardsID = jwt.getClaim("ext_acc_ticketing").asString();
       }
     }
@@ -281,7 +286,11 @@ public class ClubCash extends RewardsMethod {
                 },
                 new Response.ErrorListener() {
                   @Override
-                  public void onErrorResponse(VolleyError error) {}
+                  public void onErrorResponse(VolleyError error) {
+                    if (initialiseCallback != null) {
+                      initialiseCallback.onInitialisionFailed();
+                    }
+                  }
                 }) {
               @Override
               public Map<String, String> getHeaders() {
