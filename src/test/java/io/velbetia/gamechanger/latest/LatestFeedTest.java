@@ -26,6 +26,7 @@ import io.velbetia.gamechanger.gamechangerV2.activities.GC2_AccountActivity;
 import io.velbetia.gamechanger.gamechangerV2.activities.GC2_VideoPlayerActivity;
 import io.velbetia.gamechanger.gamechangerV2.fragments.GC2_LatestFragment;
 import io.velbetia.gamechanger.gamechangerV2.fragments.GC2_NewsHomeFragment;
+import io.velbetia.gamechanger.models.Team;
 import io.velbetia.gamechanger.models.match_centre.Fixture;
 import io.velbetia.gamechanger.models.news.News;
 import io.velbetia.gamechanger.news_article.NativeNewsActivity;
@@ -35,10 +36,12 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -268,5 +271,76 @@ public class LatestFeedTest {
         launch();
 
         assertEquals(TODAY_ORDER.subList(1, TODAY_ORDER.size()), rows());
+    }
+
+    /** Answers the path with the status and body (none when null). */
+    private static void answer(String path, int status, String body) {
+        TestSupport.serve(path, exchange -> {
+            exchange.sendResponseHeaders(status, body == null ? -1 : body.length());
+            if (body != null) {
+                exchange.getResponseBody().write(body.getBytes());
+            }
+            exchange.close();
+        });
+    }
+
+    @Test
+    public void withoutFeaturedNewsTheRestOfThePageShows() {
+        answer("/api/news/featured", 200, "[]");
+        launch();
+
+        assertEquals(Arrays.asList("LiveStreaming", "MatchesScroller", "AggregatedHeader", "AggregatedFeed"), rows());
+    }
+
+    @Test
+    public void withoutASavedTeamOrATableTheFeedShowsWithoutTheMatchesScroller() {
+        launch();
+        StorageUtil storage = StorageUtil.getInstance(activity);
+        List<String> withoutMatches = Arrays.asList("LiveStreaming", "NewsHero", "FeaturedScroller", "AggregatedHeader", "AggregatedFeed");
+
+        // The Women first: the server has no table for them (404).
+        List<Team> teams = storage.getSavedTeamsListData();
+        Collections.reverse(teams);
+        storage.saveTeamsListData(new Gson().toJson(teams));
+        refresh();
+        assertEquals(withoutMatches, rows());
+
+        storage.saveTeamsListData("[]");
+        refresh();
+        assertEquals(withoutMatches, rows());
+    }
+
+    @Test
+    public void newsErrorsStopTheSpinnerAndAFailedNextPageIsAskedForAgain() {
+        launch();
+        List<String> pages = new CopyOnWriteArrayList<>();
+        TestSupport.serve("/api/feed", exchange -> {
+            pages.add(exchange.getRequestURI().getQuery());
+            exchange.sendResponseHeaders(pages.size() == 1 ? 500 : 200, pages.size() == 1 ? -1 : 2);
+            exchange.getResponseBody().write(pages.size() == 1 ? new byte[0] : "[]".getBytes());
+            exchange.close();
+        });
+        recycler.scrollBy(0, 100_000);
+        TestSupport.idleUntil(() -> pages.size() == 1);
+        TestSupport.idleFor(500);
+        recycler.scrollBy(0, -200);
+        recycler.scrollBy(0, 100_000);
+        TestSupport.idleUntil(() -> pages.size() == 2);
+        assertEquals(Arrays.asList("page=2", "page=2"), pages);
+
+        answer("/api/news/featured", 500, null);
+        latest.onRefresh();
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.latest_swipe_refresh);
+        TestSupport.idleUntil(() -> !swipe.isRefreshing());
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void scrollingToTheEndOnATabletLoadsTheNextPage() {
+        launch();
+        int count = recycler.getAdapter().getItemCount();
+
+        recycler.scrollBy(0, 100_000);
+        TestSupport.idleUntil(() -> recycler.getAdapter().getItemCount() == count + 1);
     }
 }

@@ -223,6 +223,9 @@ public class GC2_LatestFragment extends BaseFragment implements SwipeRefreshLayo
             String mainTeamID = audTeams.get(0).getTeamID();
             fixturesDataService.getFixturesData(mainTeamID);
             tableDataService.getTablesData(mainTeamID);
+        } else {
+            //No saved team: the page is built without fixtures, table or matches scroller
+            tableDataLoaded = true;
         }
     }
 
@@ -269,6 +272,12 @@ public class GC2_LatestFragment extends BaseFragment implements SwipeRefreshLayo
             @Override
             public void notifyError(VolleyError error) {
                 Log.d(TAG, "Volley JSON postThat didn't work!");
+                //Stop the spinner; a next page that failed is asked for again on the next scroll
+                swipeRefreshLayout.setRefreshing(false);
+                if (!newList) {
+                    pageNumber -= 1;
+                    loading = false;
+                }
             }
         };
 
@@ -316,14 +325,18 @@ public class GC2_LatestFragment extends BaseFragment implements SwipeRefreshLayo
             @Override
             public void notifyError(VolleyError error) {
                 Log.d(TAG, "Volley JSON postThat didn't work!");
+                //No table (e.g. the team has none): the page is built without the matches scroller
+                tableDataLoaded = true;
+                loadingComplete();
             }
         };
     }
 
     private void loadingComplete() {
-        // The page is built only once all five containers hold data, so presentData runs from
-        // whichever of the five callbacks arrives last, in any order.
-        if (featuredNewsList != null && fixtureList != null && tableData != null && aggregatedFeed != null && streamPlayFeed != null) {
+        // The page is built only once all five containers hold data (fixtures and table are not
+        // waited for when tableDataLoaded is already set: no saved team, or no table), so
+        // presentData runs from whichever of the callbacks arrives last, in any order.
+        if (featuredNewsList != null && (fixtureList != null && tableData != null || tableDataLoaded) && aggregatedFeed != null && streamPlayFeed != null) {
             presentData();
         }
     }
@@ -352,7 +365,8 @@ public class GC2_LatestFragment extends BaseFragment implements SwipeRefreshLayo
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) { //check for scroll down
-                    if (isTablet) {
+                    //The list keeps its linear manager on tablets too; no grid manager is made
+                    if (recyclerView.getLayoutManager() == mGridLayoutManager) {
                         visibleItemCount = mGridLayoutManager.getChildCount();
                         totalItemCount = mGridLayoutManager.getItemCount();
                         pastVisibleItems = mGridLayoutManager.findFirstVisibleItemPosition();
@@ -372,7 +386,8 @@ public class GC2_LatestFragment extends BaseFragment implements SwipeRefreshLayo
                         // next page.
                         if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {
                             // Set before the request so later scroll events don't ask for the same
-                            // page again. presentData clears it once the new items are appended.
+                            // page again. presentData clears it once the new items are appended,
+                            // and a failed request clears it too.
                             loading = true;
                             pageNumber += 1;
                             newsDataService.getAggregatedFeed(pageNumber);
@@ -480,7 +495,8 @@ public class GC2_LatestFragment extends BaseFragment implements SwipeRefreshLayo
 
     private void addMatchesScroller() {
         // Both flags are checked and set together, so the scroller is added at most once per
-        // reload, and only when the match, fixtures and table are all present.
+        // reload, and only when the match, fixtures and table are all present. tableDataLoaded set
+        // before (no saved team, or no table) leaves the scroller out.
         if (!fixturesDataLoaded && !tableDataLoaded && featuredMatch != null && fixtureList != null && tableData != null) {
             //Add the scroller
             MatchesScrollerData scrollerData = new MatchesScrollerData(featuredMatch, fixtureList, tableData);
@@ -491,8 +507,8 @@ public class GC2_LatestFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     private void addFeaturedNews() {
-        // Expects at least one featured item, because the first one becomes the hero.
-        if (!featuredNewsDataLoaded && featuredNewsList != null) {
+        // The first featured item becomes the hero; with none, no hero or scroller is added.
+        if (!featuredNewsDataLoaded && featuredNewsList != null && !featuredNewsList.isEmpty()) {
             //Add the hero
             mAdapter.addNewsHero(featuredNewsList.get(0));
 
