@@ -13,6 +13,7 @@ import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -24,6 +25,9 @@ import io.velbetia.gamechanger.gamechangerV2.activities.GC2_VideoPlayerActivity;
 import io.velbetia.gamechanger.gamechangerV2.fragments.GC2_VideoHomeFragment;
 import io.velbetia.gamechanger.models.stream_amg_video.VideoData;
 import io.velbetia.gamechanger.stubserver.StubServer;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,6 +115,31 @@ public class OnDemandTest {
         home.getView().findViewById(R.id.video_search_cancel).performClick();
         videos(0, 24);
         assertEquals(View.GONE, home.getView().findViewById(R.id.video_search_cancel).getVisibility());
+    }
+
+    @Test
+    public void aNextPageThatFailsStopsTheSpinnerAndIsAskedForAgainOnTheNextScroll() {
+        openOnDemand();
+        ((TabLayout) home.getView().findViewById(R.id.video_home_tabs)).getTabAt(1).select();
+        RecyclerView highlights = videos(1, 20);
+        List<String> pages = new CopyOnWriteArrayList<>();
+        TestSupport.serve("/video/sections", exchange -> {
+            String query = String.valueOf(exchange.getRequestURI().getQuery());
+            if (query.contains("pageIndex=1")) {
+                pages.add(query);
+            }
+            boolean fail = query.contains("pageIndex=1") && pages.size() == 1;
+            exchange.sendResponseHeaders(fail ? 500 : 200, fail ? -1 : 15);
+            exchange.getResponseBody().write(fail ? new byte[0] : "{\"sections\":[]}".getBytes());
+            exchange.close();
+        });
+
+        highlights.scrollBy(0, 100_000);
+        TestSupport.idleUntil(() -> pages.size() == 1 && !((SwipeRefreshLayout) highlights.getParent()).isRefreshing());
+        highlights.scrollBy(0, -200);
+        highlights.scrollBy(0, 100_000);
+        TestSupport.idleUntil(() -> pages.size() == 2);
+        assertEquals(pages.get(0), pages.get(1));
     }
 
     @Test

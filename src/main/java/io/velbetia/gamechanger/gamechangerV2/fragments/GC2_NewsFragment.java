@@ -47,7 +47,7 @@ public class GC2_NewsFragment extends BaseFragment implements SwipeRefreshLayout
 
     /**
      * Starts true so scrolling cannot request a second page before the first results arrive. It is
-     * cleared only after a non-empty batch is added.
+     * cleared after a non-empty batch is added, or when a next page fails.
      */
     private boolean loading = true;
     private boolean showingAll;
@@ -226,6 +226,14 @@ public class GC2_NewsFragment extends BaseFragment implements SwipeRefreshLayout
             @Override
             public void notifyError(VolleyError error) {
                 Log.d(TAG, "Volley JSON postThat didn't work!");
+                swipeRefreshLayout.setRefreshing(false);
+                loadingEffect.setVisibility(View.GONE);
+                // A next page that failed is asked for again on the next scroll
+                if (!newList) {
+                    loading = false;
+                    pageIndex = pageIndex - 1;
+                    pageNumber = pageNumber - 1;
+                }
             }
         };
 

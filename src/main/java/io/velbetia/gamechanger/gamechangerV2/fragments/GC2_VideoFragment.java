@@ -77,7 +77,8 @@ public class GC2_VideoFragment extends BaseFragment implements SwipeRefreshLayou
 
     /**
      * Starts true so the scroll listener asks for no further page before the first response
-     * arrives. Only a successful response, in addVideosToAdapter, clears it.
+     * arrives. A successful response, in addVideosToAdapter, clears it, and so does a next page
+     * that failed.
      */
     private boolean loading = true;
 
@@ -310,9 +311,14 @@ public class GC2_VideoFragment extends BaseFragment implements SwipeRefreshLayou
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Errors are only logged. The refresh indicator and the loading flag are left as
-                // they are.
+                // The refresh indicator stops; a next page that failed is asked for again on the
+                // next scroll.
                 Log.d(TAG, error.toString());
+                swipeRefreshLayout.setRefreshing(false);
+                if (!newList) {
+                    GC2_VideoFragment.this.pageIndex--;
+                    loading = false;
+                }
             }
         });
 
