@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import io.velbetia.gamechanger.R;
 import io.velbetia.gamechanger.TestSupport;
 import io.velbetia.gamechanger.activities.MainActivity;
+import io.velbetia.gamechanger.fragments.squads.PlayerArticlesFragment;
 import io.velbetia.gamechanger.gamechangerV2.activities.GC2_PlayerProfileActivity;
 import io.velbetia.gamechanger.gamechangerV2.fragments.GC2_PlayerArticlesFragment;
 import io.velbetia.gamechanger.gamechangerV2.fragments.GC2_PlayerVidsFragment;
@@ -125,6 +127,34 @@ public class TeamSquadTest {
         TestSupport.idleUntil(() -> videos.getAdapter() != null && articles.getAdapter() != null);
         assertEquals(2, videos.getAdapter().getItemCount());
         assertEquals(2, articles.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void playerVideosAskForTheKnownNameOrSurnameOrTheFirstName() {
+        String[] query = new String[1];
+        TestSupport.serve("/video/search", exchange -> {
+            query[0] = exchange.getRequestURI().getQuery();
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        Robolectric.buildActivity(GC2_PlayerProfileActivity.class, tapPlayer("9 Tomas Reyes")).setup();
+        TestSupport.idleUntil(() -> query[0] != null);
+        assertEquals("(metaData.title:Reyes) OR (metaData.title:Tomas)", query[0].replaceAll("^query=([^&]*)&.*$", "$1"));
+    }
+
+    @Test
+    public void playerArticlesHideTheirProgressWhenTheSearchFails() {
+        TestSupport.serve("/api/news/search/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        Bundle args = new Bundle();
+        args.putSerializable("PLAYER", tapPlayer("9 Tomas Reyes").getSerializableExtra("PLAYER"));
+        PlayerArticlesFragment articles = new PlayerArticlesFragment();
+        articles.setArguments(args);
+        activity.onLoadDetailFragment(articles, "PlayerArticles");
+        TestSupport.idleUntil(() -> articles.getView() != null);
+        TestSupport.idleUntil(() -> articles.getView().findViewById(R.id.progress_container).getVisibility() == View.GONE);
     }
 
     @Test

@@ -149,8 +149,8 @@ public class PlayerArticlesFragment extends Fragment implements
                         if (scrollLocation >= totalItemCount)
                         {
                             // Set before the request so further scroll events at the bottom don't
-                            // ask for the same page again. It is cleared only in addDataToAdapter
-                            // once a response arrives.
+                            // ask for the same page again. It is cleared in addDataToAdapter once
+                            // a response arrives, or when the request fails.
                             loading = true;
                             pageIndex++;
                             Log.d(TAG, "load more...");
@@ -283,6 +283,12 @@ public class PlayerArticlesFragment extends Fragment implements
                     public void onErrorResponse(VolleyError error) {
 
                         Log.d(TAG, error.toString());
+                        progressContainer.setVisibility(View.GONE);
+                        // A next page that failed is asked for again on the next scroll
+                        if (!clearCurrent) {
+                            PlayerArticlesFragment.this.pageIndex--;
+                            loading = false;
+                        }
                     }
                 });
 

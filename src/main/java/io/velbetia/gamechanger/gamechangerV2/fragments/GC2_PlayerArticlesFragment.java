@@ -56,7 +56,7 @@ public class GC2_PlayerArticlesFragment extends Fragment implements SwipeRefresh
     private int visibleItemCount, totalItemCount, pastVisibleItems, scrollLocation;
     /**
      * Starts true so the scroll listener cannot request a second page before the first one
-     * arrives; only addDataToAdapter clears it.
+     * arrives; addDataToAdapter clears it, and so does a next page that failed.
      */
     private boolean loading = true;
     /**
@@ -252,9 +252,12 @@ public class GC2_PlayerArticlesFragment extends Fragment implements SwipeRefresh
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Errors are only logged. loading stays true, so scrolling requests no more pages
-                // until a later load succeeds.
+                // A next page that failed is asked for again on the next scroll.
                 Log.d(TAG, error.toString());
+                if (!newList) {
+                    pageIndex--;
+                    loading = false;
+                }
             }
         });
 

@@ -53,7 +53,7 @@ public class GC2_PlayerVidsFragment extends Fragment implements SwipeRefreshLayo
     private int visibleItemCount, totalItemCount, pastVisibleItems, scrollLocation;
     /**
      * Starts true so the scroll listener cannot request a second page before the first one
-     * arrives; only addVideosToAdapter clears it.
+     * arrives; addVideosToAdapter clears it, and so does a next page that failed.
      */
     private boolean loading = true;
     /**
@@ -220,7 +220,7 @@ public class GC2_PlayerVidsFragment extends Fragment implements SwipeRefreshLayo
             uri.encodedPath(mContext.getString(R.string.stream_amg_video_search));
             // Matches titles containing the known name or surname, or the first name.
             // appendQueryParameter percent-encodes the spaces, colons and parentheses.
-            uri.appendQueryParameter("query", "(metaData.title:" + playerParam + ") OR query=(metaData.title:" + player.getFirstName() + ")");
+            uri.appendQueryParameter("query", "(metaData.title:" + playerParam + ") OR (metaData.title:" + player.getFirstName() + ")");
             uri.appendQueryParameter("pageIndex", String.valueOf(page));
             uri.appendQueryParameter("pageSize", String.valueOf(pageSize));
             String requestURL = uri.build().toString();
@@ -242,9 +242,12 @@ public class GC2_PlayerVidsFragment extends Fragment implements SwipeRefreshLayo
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // Errors are only logged. loading stays true, so scrolling requests no more
-                    // pages until a later load succeeds.
+                    // A next page that failed is asked for again on the next scroll.
                     Log.d(TAG, error.toString());
+                    if (!newList) {
+                        pageIndex--;
+                        loading = false;
+                    }
                 }
             });
 
