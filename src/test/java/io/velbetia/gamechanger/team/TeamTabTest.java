@@ -9,12 +9,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import io.velbetia.gamechanger.R;
 import io.velbetia.gamechanger.TestSupport;
 import io.velbetia.gamechanger.activities.MainActivity;
 import io.velbetia.gamechanger.activities.MatchCentreActivity;
 import io.velbetia.gamechanger.gamechangerV2.fragments.GC2_MatchesFragment;
+import io.velbetia.gamechanger.gamechangerV2.fragments.GC2_SquadFragment;
 import io.velbetia.gamechanger.gamechangerV2.fragments.GC2_TableFragment;
 import io.velbetia.gamechanger.models.Team;
 import io.velbetia.gamechanger.models.match_centre.Fixture;
@@ -115,6 +117,27 @@ public class TeamTabTest {
         assertEquals("Brackenmoor FC", text(top, R.id.table_row_team));
         assertEquals("13", text(top, R.id.table_row_goal_difference));
         assertEquals("26", text(top, R.id.table_row_points));
+    }
+
+    @Test
+    public void squadShowsWithoutTheLoanedOutWhenTheyFail_andStopsItsSpinnerWhenTheSquadFails() {
+        TestSupport.serve("/api/loaned/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        View squad = team.selectTab(2, GC2_SquadFragment.class).getView();
+        RecyclerView players = squad.findViewById(R.id.squad_recycler);
+        TestSupport.idleUntil(() -> players.getAdapter().getItemCount() == 14
+                && !((SwipeRefreshLayout) squad.findViewById(R.id.swipe_refresh)).isRefreshing());
+
+        TestSupport.serve("/api/squad", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        team.selectTeam(1, 3);
+        GC2_SquadFragment women = team.current(GC2_SquadFragment.class);
+        assertEquals("t2", ((Team) women.getArguments().getSerializable("TEAM")).getTeamID());
+        TestSupport.idleUntil(() -> !((SwipeRefreshLayout) women.getView().findViewById(R.id.swipe_refresh)).isRefreshing());
     }
 
     @Test

@@ -226,6 +226,7 @@ public class GC2_SquadFragment extends BaseFragment implements GC2_SquadAdapter.
 
             @Override
             public void onErrorResponse(VolleyError e) {
+                swipeRefreshLayout.setRefreshing(false);
             }
         });
 
@@ -279,6 +280,8 @@ public class GC2_SquadFragment extends BaseFragment implements GC2_SquadAdapter.
 
                 @Override
                 public void onErrorResponse(VolleyError e) {
+                    // Without the loaned out players the squad is shown on its own
+                    addDataToAdapter(playerList, null);
                 }
             });
 
