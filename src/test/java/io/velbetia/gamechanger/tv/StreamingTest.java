@@ -86,6 +86,13 @@ public class StreamingTest {
         TestSupport.idleFor(100);
         assertTrue(list.findViewHolderForAdapterPosition(0) instanceof LoginBoxViewHolder);
         assertTrue(list.findViewHolderForAdapterPosition(1) instanceof HeaderViewHolder);
+
+        // A single upcoming fixture shows too, under its header.
+        TvTestSupport.replace("/api/stream-play", query -> "{\"streamFixtures\":[" + upcomingOnly + "]}");
+        streamingFragment().onRefresh();
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        TestSupport.idleFor(100);
+        assertTrue(list.findViewHolderForAdapterPosition(1) instanceof HeaderViewHolder);
     }
 
     @Test

@@ -106,14 +106,15 @@ public class GC2_StreamingFragment extends BaseFragment implements GC2_StreamPla
             }
         }
 
+        int liveCount = mAdapter.getItemCount();
         if (!hasLiveStream && !LoginManager.getInstance(mContext).getAuthMethod().isUserLoggedIn()) {
             mAdapter.addLoginBox();
         }
 
-        // The count includes live fixtures and the login box. For example, with 4 fixtures and 1
-        // live the count is 1, and 1 < 4, so the header and the 3 upcoming fixtures are added.
-        // When every fixture is live, the header is left out.
-        if (mAdapter.getItemCount() < streamPlayFeed.getStreamFixtures().size()) {
+        // The count is of the live fixtures only, not the login box. For example, with 4 fixtures
+        // and 1 live the count is 1, and 1 < 4, so the header and the 3 upcoming fixtures are
+        // added. When every fixture is live, the header is left out.
+        if (liveCount < streamPlayFeed.getStreamFixtures().size()) {
             mAdapter.addHeader();
             for (StreamFixture sf : streamPlayFeed.getStreamFixtures()) {
                 if (!sf.hasLiveMedia()) {
