@@ -135,6 +135,8 @@ public class GC2_TeamTabsFragment extends BaseFragment {
         final CustomTabLayout tabLayout = view.findViewById(R.id.tabs);
         // Runs on every team selection, so old tabs must be cleared first.
         tabLayout.removeAllTabs();
+        // The listeners of the previous team's pager go with it
+        tabLayout.clearOnTabSelectedListeners();
 
         for (int i = 0; i < tabTitles.size(); i++) {
             // Tabs are added without text; setupWithViewPager then repopulates them from the
@@ -145,6 +147,7 @@ public class GC2_TeamTabsFragment extends BaseFragment {
         final ViewPager viewPager = view.findViewById(R.id.viewpager);
 
         viewPager.setAdapter(adapter);
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
         tabLayout.setupWithViewPager(viewPager);
