@@ -150,8 +150,8 @@ public class GC2_LatestFragment extends BaseFragment implements SwipeRefreshLayo
 
         onAttachToParentFragment(getParentFragment());
 
-        // These registrations are paired with the unregister in onDestroy. Registering again
-        // without that call would deliver each broadcast twice.
+        // These registrations are paired with the unregister in onDestroy. The view can be made
+        // again without onDestroy, so registerBroadcastReceivers drops an earlier registration.
         registerBroadcastReceivers();
 
         gson = new Gson();
@@ -679,6 +679,8 @@ public class GC2_LatestFragment extends BaseFragment implements SwipeRefreshLayo
     //region Event Notifications
 
     private void registerBroadcastReceivers() {
+        //A registration left from an earlier view of this fragment is dropped first
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mMessageReceiver);
         //Register for local broadcasts
         LocalBroadcastManager.getInstance(mContext).registerReceiver(mMessageReceiver, new IntentFilter("login-successful"));
         LocalBroadcastManager.getInstance(mContext).registerReceiver(mMessageReceiver, new IntentFilter("logout-successful"));
