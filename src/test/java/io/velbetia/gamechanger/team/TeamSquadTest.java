@@ -1,6 +1,7 @@
 package io.velbetia.gamechanger.team;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,11 +13,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import io.velbetia.gamechanger.R;
 import io.velbetia.gamechanger.TestSupport;
 import io.velbetia.gamechanger.activities.MainActivity;
 import io.velbetia.gamechanger.gamechangerV2.activities.GC2_PlayerProfileActivity;
+import io.velbetia.gamechanger.gamechangerV2.adapters.GC2_PlayerProfileTabsAdapter;
 import io.velbetia.gamechanger.gamechangerV2.fragments.GC2_PlayerArticlesFragment;
 import io.velbetia.gamechanger.gamechangerV2.fragments.GC2_PlayerVidsFragment;
 import io.velbetia.gamechanger.gamechangerV2.fragments.GC2_SquadFragment;
@@ -125,6 +128,20 @@ public class TeamSquadTest {
         TestSupport.idleUntil(() -> videos.getAdapter() != null && articles.getAdapter() != null);
         assertEquals(2, videos.getAdapter().getItemCount());
         assertEquals(2, articles.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void withFourTabsThePagerHoldsOnlyTheNearbyPagesAndTheSelectedOneScrolls() {
+        Intent intent = tapPlayer("9 Tomas Reyes");
+        GC2_PlayerProfileActivity profile = Robolectric.buildActivity(GC2_PlayerProfileActivity.class, intent).setup().get();
+        ViewPager pager = profile.findViewById(R.id.viewpager);
+        pager.setAdapter(new GC2_PlayerProfileTabsAdapter(profile.getSupportFragmentManager(),
+                new String[]{"Bio", "Videos", " Stats ", "Articles"}, intent.getExtras()));
+        TestSupport.idleFor(50);
+        assertEquals(2, pager.getChildCount());
+        pager.setCurrentItem(1, false);
+        TestSupport.idleFor(50);
+        assertTrue(page(profile, GC2_PlayerVidsFragment.class, R.id.players_vid_recycler).isNestedScrollingEnabled());
     }
 
     @Test

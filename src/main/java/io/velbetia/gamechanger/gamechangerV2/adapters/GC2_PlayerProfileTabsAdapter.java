@@ -112,11 +112,12 @@ public class GC2_PlayerProfileTabsAdapter extends FragmentStatePagerAdapter {
         // Nested scrolling is enabled only for the current page's scroll view.
         Log.d(TAG, "setPrimaryItem");
         // Each page's root view must be a NestedScrollView with at least one child. The casts and
-        // getChildAt(0) fail otherwise.
+        // getChildAt(0) fail otherwise. The container holds only the pages kept around the current
+        // one, which may be fewer than the tabs.
         Fragment fragment = (Fragment) object;
         // Nothing changes until the selected page's view has been created.
         if (fragment.getView() != null) {
-            for(int i=0; i < getCount(); i++){
+            for(int i=0; i < container.getChildCount(); i++){
                 ((NestedScrollView)container.getChildAt(i)).setNestedScrollingEnabled(false);
                 ((NestedScrollView)container.getChildAt(i)).getChildAt(0).setNestedScrollingEnabled(false);
             }
