@@ -14,6 +14,8 @@ import android.widget.VideoView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+
 import io.velbetia.gamechanger.R;
 import io.velbetia.gamechanger.TestSupport;
 import io.velbetia.gamechanger.activities.LiveVideoPlayerActivity;
@@ -24,6 +26,7 @@ import io.velbetia.gamechanger.gamechangerV2.view_holders.streaming.HeaderViewHo
 import io.velbetia.gamechanger.gamechangerV2.view_holders.streaming.LiveFixtureViewHolder;
 import io.velbetia.gamechanger.gamechangerV2.view_holders.streaming.LoginBoxViewHolder;
 import io.velbetia.gamechanger.gamechangerV2.view_holders.streaming.UpcomingFixtureViewHolder;
+import io.velbetia.gamechanger.models.stream_play.StreamFixture;
 import io.velbetia.gamechanger.stubserver.StubServer;
 
 import java.net.HttpURLConnection;
@@ -141,6 +144,35 @@ public class StreamingTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.audio_player_bar).getVisibility());
         assertEquals(((TextView) liveRow(R.id.stream_play_title)).getText(),
                 ((TextView) activity.findViewById(R.id.audio_player_title)).getText());
+    }
+
+    @Test
+    public void aLockedRowThatLeavesTheListStopsPolling() {
+        openStreaming();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        TextView locked = (TextView) liveRow(R.id.stream_play_locked_text);
+        assertEquals("Login required", locked.getText().toString());
+        TvTestSupport.replace("/api/stream-play", query -> "{\"streamFixtures\":[]}");
+        streamingFragment().onRefresh();
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        TvTestSupport.login();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals("Login required", locked.getText().toString());
+    }
+
+    @Test
+    public void aRecycledEnabledRowBoundToAFixtureWithoutEntitlementIsLocked() {
+        TvTestSupport.login();
+        TvTestSupport.grantKSessions();
+        openStreaming();
+        TestSupport.idleUntil(() -> liveRow(R.id.stream_play_watch_container).getVisibility() == View.VISIBLE);
+        TvTestSupport.replace("/samg/ksession", query -> "{\"status\":2}");
+        ((LiveFixtureViewHolder) list.findViewHolderForAdapterPosition(0)).bind(new Gson().fromJson(
+                "{\"name\":\"C v D\",\"mediaData\":[{\"entryId\":\"0_other\",\"mediaType\":\"video\",\"isLive\":true}]}",
+                StreamFixture.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(View.GONE, liveRow(R.id.stream_play_watch_container).getVisibility());
+        assertEquals(View.VISIBLE, liveRow(R.id.stream_play_locked_container).getVisibility());
     }
 
     private GC2_StreamingFragment streamingFragment() {

@@ -103,9 +103,32 @@ public class LiveFixtureViewHolder extends RecyclerView.ViewHolder {
         watchButton = (RelativeLayout) itemView.findViewById(R.id.stream_play_watch_container);
         lockedButton = (RelativeLayout) itemView.findViewById(R.id.stream_play_locked_container);
         lockedButtonText = (AppCompatTextView) itemView.findViewById(R.id.stream_play_locked_text);
+
+        // The locked poll runs only while the row is on screen: it stops when the row leaves the
+        // window and starts again, after the same delay as in bind, when the row comes back.
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (streamFixture != null) {
+                    stopRepeatingTask();
+                    mHandler.postDelayed(mHandlerTask, LOCKED_INTERVAL);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                stopRepeatingTask();
+            }
+        });
     }
 
     public void bind(StreamFixture fixture) {
+        // A recycled holder drops the previous fixture's poll, enabled flags and media data.
+        stopRepeatingTask();
+        videoEnabled = false;
+        audioEnabled = false;
+        videoMediaData = null;
+        audioMediaData = null;
         streamFixture = fixture;
 
         title.setText(fixture.getName());
@@ -133,7 +156,7 @@ public class LiveFixtureViewHolder extends RecyclerView.ViewHolder {
         }
 
         //After a delay, lock the buttons if no stream was enabled
-        final Handler handler = new Handler();
+        final Handler handler = mHandler;
         // Gives the session requests about one second before the locked poll starts. The poll
         // keeps going after that, so a slower response still replaces the locked button.
         handler.postDelayed(new Runnable() {
@@ -273,8 +296,8 @@ public class LiveFixtureViewHolder extends RecyclerView.ViewHolder {
 
     void stopRepeatingTask() {
         isRunning = false;
-        // Removes only pending posts of mHandlerTask on mHandler. A run already in progress
-        // finishes.
-        mHandler.removeCallbacks(mHandlerTask);
+        // Removes the pending posts on mHandler: mHandlerTask and bind's delayed first check. A run
+        // already in progress finishes.
+        mHandler.removeCallbacksAndMessages(null);
     }
 }
