@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.Gson;
 
 import io.velbetia.gamechanger.R;
@@ -95,14 +97,25 @@ public class NewsRulesTest {
     }
 
     @Test
-    public void errorAnswersLeaveTheScreenAsItWas() {
+    public void aRecycledVoteRowThatShowedAMessageListsThePlayersOfAnOpenVote() {
+        // m102 is CLOSED, m103 OPEN
+        NativeNewsActivity article = open(potmArticle("m102", "m103"));
+        TestSupport.idleUntil(() -> !message(article, 0).isEmpty());
+        RecyclerView.ViewHolder closed = articleList(article).findViewHolderForAdapterPosition(0);
+        ((RecyclerView.Adapter) articleList(article).getAdapter()).onBindViewHolder(closed, 1);
+        TestSupport.idleUntil(() -> closed.itemView.findViewById(R.id.potm_submit).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, closed.itemView.findViewById(R.id.potm_vote_recycler).getVisibility());
+    }
+
+    @Test
+    public void errorAnswersShowNothingNewAndEndTheLoading() {
         NativeNewsActivity unknownArticle = open("{\"postSlug\":\"no-such-article\"}");
         NativeNewsActivity unknownMatch = open(potmArticle("m999"));
         TestSupport.idleFor(1000);
 
         assertNull(articleList(unknownArticle).getAdapter());
         View potm = row(unknownMatch, 0);
-        assertEquals(View.VISIBLE, potm.findViewById(R.id.potm_loading_container).getVisibility());
+        assertEquals(View.GONE, potm.findViewById(R.id.potm_loading_container).getVisibility());
         assertEquals(View.GONE, potm.findViewById(R.id.potm_submit).getVisibility());
         assertEquals("", message(unknownMatch, 0));
     }

@@ -165,7 +165,7 @@ public class PlayerOfTheMatchViewHolder extends RecyclerView.ViewHolder implemen
     }
 
     /**
-     * Only a successful response hides the loading container.
+     * The response, or its failure, hides the loading container.
      */
     private void getPOTMVote() {
         //show loading
@@ -207,6 +207,8 @@ public class PlayerOfTheMatchViewHolder extends RecyclerView.ViewHolder implemen
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 Log.d(TAG, error.toString());
+                                //hide loading
+                                loadingContainer.setVisibility(View.GONE);
                             }
                         });
                 //custom timeout settings
@@ -283,6 +285,8 @@ public class PlayerOfTheMatchViewHolder extends RecyclerView.ViewHolder implemen
             mAdapter = new POTMVoteAdapter(mContext, potmVote.getMatchPlayers());
             //set adapter to recycler
             mRecyclerView.setAdapter(mAdapter);
+            //show the list, which a message may have hidden
+            mRecyclerView.setVisibility(View.VISIBLE);
             //set listener to submit button
             submitButton.setOnClickListener(this);
             //ensure that submit button is visible
