@@ -63,14 +63,16 @@ public class PromoViewHolder extends RecyclerView.ViewHolder {
         }
         //set button link
         if(promo.getButtonLink() != null) {
-            // A click is wired only when a link exists. The callback receives the whole promo
-            // rather than just the link.
+            // A click is wired only when a link exists; otherwise a recycled button loses the
+            // previous promo's. The callback receives the whole promo rather than just the link.
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     mCallback.onLinkClicked(promo);
                 }
             });
+        } else {
+            button.setOnClickListener(null);
         }
         //set description
         if(promo.getDescription() != null) {

@@ -36,10 +36,11 @@ public class QuoteViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * If "fullName" is missing, getString throws before "text" is read, so neither view is
-     * updated.
+     * If "fullName" is missing, getString throws before "text" is read, so both views stay empty.
      */
     public void bind(NewsContent newsConent) {
+        quoteName.setText(null);
+        quoteText.setText(null);
         try {
             //get object from rowdata
             String name = newsConent.getRowData().getWidgetDataObject().getString("fullName");
