@@ -150,8 +150,10 @@ public class GC2_VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             title.setText(video.getMetaData().getTitle());
             if (video.getMetaData().getVideoDuration() != null) {
                 // intValue drops any fraction before formatting. When there is no duration, the
-                // text view is left as it was.
+                // text view is emptied.
                 duration.setText(DateUtil.formatDuration(video.getMetaData().getVideoDuration().intValue()));
+            } else {
+                duration.setText(null);
             }
             date.setText(DateUtil.formatVideoDate(mContext, video.getPublicationData().getReleaseFrom()));
 
