@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.browser.customtabs.CustomTabsIntent;
@@ -178,6 +179,18 @@ public class MenusTest {
         assertEquals(menuEvent("Nothing"), AnalyticsEvents.SENT.get(AnalyticsEvents.SENT.size() - 1));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void aRecycledItemBoundToAnOptionWhoseArtIsUnknownShowsNoneOfTheOldArt() {
+        RecyclerView grid = menuGrid(MORE_TAB);
+        GC2_MenuAdapter adapter = (GC2_MenuAdapter) grid.getAdapter();
+        RecyclerView.ViewHolder tickets = grid.findViewHolderForAdapterPosition(1);
+        adapter.addItem(option("{\"title\":\"Plain\",\"backgroundImage\":\"no_such_art\",\"icon\":\"no_such_art\"}"));
+        adapter.onBindViewHolder(tickets, adapter.getItemCount() - 1);
+        assertNull(((ImageView) tickets.itemView.findViewById(R.id.menu_option_background)).getDrawable());
+        assertEquals(View.GONE, tickets.itemView.findViewById(R.id.menu_option_gradient).getVisibility());
+        assertEquals(View.GONE, tickets.itemView.findViewById(R.id.menu_option_icon).getVisibility());
     }
 
     private static String menuEvent(String title) {

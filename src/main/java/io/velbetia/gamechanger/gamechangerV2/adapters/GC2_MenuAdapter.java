@@ -135,6 +135,8 @@ public class GC2_MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // IllegalArgumentException for a string it cannot parse.
                 int colorInt = Color.parseColor(menuOption.getBackgroundColor());
                 cardView.setCardBackgroundColor(colorInt);
+            } else {
+                cardView.setCardBackgroundColor(mContext.getResources().getColor(R.color.colorPrimary));
             }
 
             if(menuOption.isHero()){
@@ -147,8 +149,10 @@ public class GC2_MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 title.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.gc2_menu_option_text_hero));
             }
 
-            // Hidden by default and shown only over a background image that actually resolved.
+            // Both cleared by default; the gradient shows only over a background image that
+            // actually resolved.
             gradient.setVisibility(View.GONE);
+            background.setImageDrawable(null);
             if(menuOption.getBackgroundImage() != null){
                 // The background is looked up by name among mipmap resources. getIdentifier
                 // returns 0 when there is no match, which is why only a positive id is used.
@@ -169,6 +173,8 @@ public class GC2_MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if(imageResId > 0) {
                     icon.setImageResource(imageResId);
                     icon.setVisibility(View.VISIBLE);
+                } else {
+                    icon.setVisibility(View.GONE);
                 }
             }else{
                 icon.setVisibility(View.GONE);
