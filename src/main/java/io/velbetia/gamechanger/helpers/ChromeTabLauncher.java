@@ -29,14 +29,14 @@ public class ChromeTabLauncher {
     String mPackageNameToUse;
 
     /**
-     * Only the first activity is kept. Later calls return the same launcher and ignore their
-     * argument.
+     * Every call returns the same launcher, which then launches from the activity given, so a
+     * finished activity is not used again.
      */
     public static synchronized ChromeTabLauncher getInstance(Activity activity) {
         if (mInstance == null) {
             mInstance = new ChromeTabLauncher();
-            mActivity = activity;
         }
+        mActivity = activity;
         return mInstance;
     }
 
