@@ -25,6 +25,8 @@ import io.velbetia.gamechanger.gamechangerV2.fragments.GC2_VideoHomeFragment;
 import io.velbetia.gamechanger.models.stream_amg_video.VideoData;
 import io.velbetia.gamechanger.stubserver.StubServer;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,6 +113,26 @@ public class OnDemandTest {
         home.getView().findViewById(R.id.video_search_cancel).performClick();
         videos(0, 24);
         assertEquals(View.GONE, home.getView().findViewById(R.id.video_search_cancel).getVisibility());
+    }
+
+    @Test
+    public void cancellingASearchTwoTabsAwayFromAllReachesNoDestroyedAllTab() {
+        openOnDemand();
+        EditText search = home.getView().findViewById(R.id.video_search_field);
+        search.setText("highlights");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        videos(0, 7);
+        ((ViewPager) home.getView().findViewById(R.id.video_home_viewpager)).setCurrentItem(2, false);
+        TestSupport.idleUntil(() -> home.getChildFragmentManager().getFragments().stream()
+                .noneMatch(f -> f.getArguments().getInt("TAB_INDEX") == 0));
+        AtomicInteger asked = new AtomicInteger();
+        TvTestSupport.replace("/video/sections", query -> {
+            asked.incrementAndGet();
+            return "{\"sections\":[]}";
+        });
+        home.getView().findViewById(R.id.video_search_cancel).performClick();
+        TestSupport.idleFor(500);
+        assertEquals(0, asked.get());
     }
 
     @Test

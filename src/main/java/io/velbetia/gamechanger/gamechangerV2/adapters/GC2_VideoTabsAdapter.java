@@ -20,8 +20,8 @@ public class GC2_VideoTabsAdapter extends FragmentStatePagerAdapter {
     private String[] tabTypes = null;
     private int tabCount;
     /**
-     * Tab 0's fragment is captured in instantiateItem. It stays null until that tab has been
-     * instantiated.
+     * Tab 0's fragment is captured in instantiateItem. It is null until that tab has been
+     * instantiated and again once the pager destroys it.
      */
     private GC2_VideoFragment videoAllFragment;
 
@@ -32,7 +32,7 @@ public class GC2_VideoTabsAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * This does nothing until tab 0's fragment exists. cancelSearch behaves the same way.
+     * This does nothing while tab 0's fragment does not exist. cancelSearch behaves the same way.
      */
     public void submitSearch(String searchTerm) {
         if (this.videoAllFragment != null) {
@@ -80,6 +80,14 @@ public class GC2_VideoTabsAdapter extends FragmentStatePagerAdapter {
                 break;
         }
         return fragment;
+    }
+
+    @Override
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        super.destroyItem(container, position, object);
+        if (object == videoAllFragment) {
+            videoAllFragment = null;
+        }
     }
 
     @Override
