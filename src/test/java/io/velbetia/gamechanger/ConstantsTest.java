@@ -22,8 +22,9 @@ public class ConstantsTest {
     public void commentaryLabelsMatchWithoutDigitsCaseOrTrailingSpace() {
         assertEquals(CommentaryType.YELLOW_CARD, CommentaryType.fromString("Yellow Card 2  "));
         assertEquals(R.drawable.yellow_card, CommentaryType.YELLOW_CARD.getIcon());
-        // the first of two equal labels wins
         assertEquals(CommentaryType.POST, CommentaryType.fromString("post"));
+        assertEquals(CommentaryType.POSTPONED, CommentaryType.fromString("Postponed"));
+        // the first of two equal labels wins
         assertEquals(CommentaryType.GOAL, CommentaryType.fromString("Goal"));
         assertNull(CommentaryType.fromString(" goal"));
         assertNull(CommentaryType.fromString("kick off"));

@@ -27,7 +27,7 @@ public enum CommentaryType {
     PENALTY_WON("penalty won", R.drawable.pen_awarded),
     PLAYER_RETIRED("player retired", R.drawable.injury),
     POST("post", R.drawable.woodwork),
-    POSTPONED("post", R.drawable.match_postponed),
+    POSTPONED("postponed", R.drawable.match_postponed),
     RED_CARD("red card", R.drawable.red_card),
     SECOND_YELLOW_CARD("second yellow card", R.drawable.two_yellows),
     YELLOW_CARD("yellow card", R.drawable.yellow_card),
@@ -84,7 +84,7 @@ public enum CommentaryType {
             for (CommentaryType commentary : CommentaryType.values()) {
                 // Case is ignored and the first match in declaration order wins. An entry whose
                 // label equals an earlier one ignoring case is never returned here, e.g.
-                // CUSTOM_GOAL after GOAL, or POSTPONED after POST.
+                // CUSTOM_GOAL after GOAL, or CUSTOM_CORNER after CORNER.
                 if (commentary.name.equalsIgnoreCase(filterdTarget)) {
                     Log.d("COMMENTRY_TYPE", commentary.name);
                     return commentary;
