@@ -28,6 +28,7 @@ import io.velbetia.gamechanger.stubserver.StubServer;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -140,6 +141,26 @@ public class OnDemandTest {
         highlights.scrollBy(0, 100_000);
         TestSupport.idleUntil(() -> pages.size() == 2);
         assertEquals(pages.get(0), pages.get(1));
+    }
+
+    @Test
+    public void cancellingASearchTwoTabsAwayFromAllReachesNoDestroyedAllTab() {
+        openOnDemand();
+        EditText search = home.getView().findViewById(R.id.video_search_field);
+        search.setText("highlights");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        videos(0, 7);
+        ((ViewPager) home.getView().findViewById(R.id.video_home_viewpager)).setCurrentItem(2, false);
+        TestSupport.idleUntil(() -> home.getChildFragmentManager().getFragments().stream()
+                .noneMatch(f -> f.getArguments().getInt("TAB_INDEX") == 0));
+        AtomicInteger asked = new AtomicInteger();
+        TvTestSupport.replace("/video/sections", query -> {
+            asked.incrementAndGet();
+            return "{\"sections\":[]}";
+        });
+        home.getView().findViewById(R.id.video_search_cancel).performClick();
+        TestSupport.idleFor(500);
+        assertEquals(0, asked.get());
     }
 
     @Test
