@@ -49,7 +49,7 @@ import org.robolectric.android.controller.ActivityController;
  *   the stub server is started afresh, with the state of its data files (it waits while another
  *   test run holds the port).
  * - serve(path, handler): the stub server answers that path with the test's own handler until the
- *   next reset().
+ *   next reset(); answer(path, status, body) does so with a fixed answer.
  * - idleUntil(condition): runs the main looper until the condition holds (Volley and the stub
  *   server work on their own threads); fails after 15 s.
  * - idleFor(ms): runs the main looper for that long in real time.
@@ -105,6 +105,17 @@ public final class TestSupport {
             // the server answers it under a shorter path
         }
         server.createContext(path, handler);
+    }
+
+    /** The stub server answers the path with the status and body (none when null) until the next reset(). */
+    public static void answer(String path, int status, String body) {
+        serve(path, exchange -> {
+            exchange.sendResponseHeaders(status, body == null ? -1 : body.length());
+            if (body != null) {
+                exchange.getResponseBody().write(body.getBytes());
+            }
+            exchange.close();
+        });
     }
 
     /** Another JVM on this machine (a second test run) may hold the port: wait until it is free. */

@@ -264,29 +264,15 @@ public class LatestFeedTest {
 
     @Test
     public void streamPlayErrorShowsTheFeedWithoutTheLiveRow() {
-        TestSupport.serve("/api/stream-play", exchange -> {
-            exchange.sendResponseHeaders(500, -1);
-            exchange.close();
-        });
+        TestSupport.answer("/api/stream-play", 500, null);
         launch();
 
         assertEquals(TODAY_ORDER.subList(1, TODAY_ORDER.size()), rows());
     }
 
-    /** Answers the path with the status and body (none when null). */
-    private static void answer(String path, int status, String body) {
-        TestSupport.serve(path, exchange -> {
-            exchange.sendResponseHeaders(status, body == null ? -1 : body.length());
-            if (body != null) {
-                exchange.getResponseBody().write(body.getBytes());
-            }
-            exchange.close();
-        });
-    }
-
     @Test
     public void withoutFeaturedNewsTheRestOfThePageShows() {
-        answer("/api/news/featured", 200, "[]");
+        TestSupport.answer("/api/news/featured", 200, "[]");
         launch();
 
         assertEquals(Arrays.asList("LiveStreaming", "MatchesScroller", "AggregatedHeader", "AggregatedFeed"), rows());
@@ -328,7 +314,7 @@ public class LatestFeedTest {
         TestSupport.idleUntil(() -> pages.size() == 2);
         assertEquals(Arrays.asList("page=2", "page=2"), pages);
 
-        answer("/api/news/featured", 500, null);
+        TestSupport.answer("/api/news/featured", 500, null);
         latest.onRefresh();
         SwipeRefreshLayout swipe = activity.findViewById(R.id.latest_swipe_refresh);
         TestSupport.idleUntil(() -> !swipe.isRefreshing());

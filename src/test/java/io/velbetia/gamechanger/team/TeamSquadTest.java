@@ -147,10 +147,7 @@ public class TeamSquadTest {
 
     @Test
     public void playerArticlesHideTheirProgressWhenTheSearchFails() {
-        TestSupport.serve("/api/news/search/", exchange -> {
-            exchange.sendResponseHeaders(500, -1);
-            exchange.close();
-        });
+        TestSupport.answer("/api/news/search/", 500, null);
         Bundle args = new Bundle();
         args.putSerializable("PLAYER", tapPlayer("9 Tomas Reyes").getSerializableExtra("PLAYER"));
         PlayerArticlesFragment articles = new PlayerArticlesFragment();

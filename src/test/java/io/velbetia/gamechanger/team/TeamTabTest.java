@@ -121,19 +121,13 @@ public class TeamTabTest {
 
     @Test
     public void squadShowsWithoutTheLoanedOutWhenTheyFail_andStopsItsSpinnerWhenTheSquadFails() {
-        TestSupport.serve("/api/loaned/", exchange -> {
-            exchange.sendResponseHeaders(500, -1);
-            exchange.close();
-        });
+        TestSupport.answer("/api/loaned/", 500, null);
         View squad = team.selectTab(2, GC2_SquadFragment.class).getView();
         RecyclerView players = squad.findViewById(R.id.squad_recycler);
         TestSupport.idleUntil(() -> players.getAdapter().getItemCount() == 14
                 && !((SwipeRefreshLayout) squad.findViewById(R.id.swipe_refresh)).isRefreshing());
 
-        TestSupport.serve("/api/squad", exchange -> {
-            exchange.sendResponseHeaders(500, -1);
-            exchange.close();
-        });
+        TestSupport.answer("/api/squad", 500, null);
         team.selectTeam(1, 3);
         GC2_SquadFragment women = team.current(GC2_SquadFragment.class);
         assertEquals("t2", ((Team) women.getArguments().getSerializable("TEAM")).getTeamID());
