@@ -284,7 +284,17 @@ public class LatestFeedTest {
         StorageUtil storage = StorageUtil.getInstance(activity);
         List<String> withoutMatches = Arrays.asList("LiveStreaming", "NewsHero", "FeaturedScroller", "AggregatedHeader", "AggregatedFeed");
 
-        // The Women first: the server has no table for them (404).
+        // The Women first: the server has no table for them (404), and their fixtures come last.
+        TestSupport.serve("/api/fixtures", exchange -> {
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("[]".getBytes());
+            exchange.close();
+        });
         List<Team> teams = storage.getSavedTeamsListData();
         Collections.reverse(teams);
         storage.saveTeamsListData(new Gson().toJson(teams));

@@ -286,7 +286,10 @@ public class GC2_LatestFragment extends BaseFragment implements SwipeRefreshLayo
             public void notifyFixtures(List<Fixture> feed) {
                 //Capture the first saved team's fixture data
                 fixtureList = feed;
-                loadingComplete();
+                //Without a table the page was built without fixtures: a late answer does not build it again
+                if (!tableDataLoaded) {
+                    loadingComplete();
+                }
             }
 
             @Override
