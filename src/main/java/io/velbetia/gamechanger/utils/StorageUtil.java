@@ -33,7 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Singleton over one SharedPreferences file opened in private mode (0). Each getter reads back
+ * Singleton over one SharedPreferences file opened in private mode. Each getter reads back
  * what its saver stored under a fixed key. Changing a key string makes earlier saved data
  * unreachable, and the getter then returns its default.
  */
@@ -75,7 +75,7 @@ public class StorageUtil {
      */
     public void saveRoverExperiences(String objectString) {
         // Get the preferences object
-        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 
         // Create a new preference editor
         SharedPreferences.Editor prefEditor = sharedPref.edit();
@@ -94,7 +94,7 @@ public class StorageUtil {
         String roverExperiencesString = null;
 
         // Get the preferences object
-        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 
         // Get the saved string
         roverExperiencesString = sharedPref.getString("ROVER_EXPERIENCES", null);
@@ -113,7 +113,7 @@ public class StorageUtil {
 
     public void saveGeofenceLocations(String geofenceObjectString) {
         // Get the preferences object
-        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 
         // Create a new preference editor
         SharedPreferences.Editor prefEditor = sharedPref.edit();
@@ -132,7 +132,7 @@ public class StorageUtil {
         String geofenceLocationsString = null;
 
         // Get the preferences object
-        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 
         // Get the saved string
         geofenceLocationsString = sharedPref.getString("GEOFENCE_LOCATIONS", null);
@@ -149,7 +149,7 @@ public class StorageUtil {
 
     // default is System
     public void saveThemePreference(String theme){
-        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 
         // Create a new preference editor
         SharedPreferences.Editor prefEditor = sharedPref.edit();
@@ -167,7 +167,7 @@ public class StorageUtil {
      */
     public String getThemePreference() {
         // Get the preferences object
-        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 
         // Get the saved string
         return sharedPref.getString("THEME_MODE", "System");
@@ -175,7 +175,7 @@ public class StorageUtil {
 
     public void saveAppSettings(String appSettingsString) {
         // Get the preferences object
-        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 
         // Create a new preference editor
         SharedPreferences.Editor prefEditor = sharedPref.edit();
@@ -195,7 +195,7 @@ public class StorageUtil {
         String appSettingsString = null;
 
         // Get the preferences object
-        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 
         // Get the saved string
         appSettingsString = sharedPref.getString("APP_SETTINGS", null);
@@ -211,7 +211,7 @@ public class StorageUtil {
 
     public void saveGlobalVariables(String globalVariablesString) {
         // Get the preferences object
-        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 
         // Create a new preference editor
         SharedPreferences.Editor prefEditor = sharedPref.edit();
@@ -230,7 +230,7 @@ public class StorageUtil {
         String globalVariablesString = null;
 
         // Get the preferences object
-        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 
         // Get the saved string
         globalVariablesString = sharedPref.getString("GLOBAL_VARIABLES", null);
@@ -246,7 +246,7 @@ public class StorageUtil {
 
     public void saveShowSeasonSummary(boolean show) {
         // Get the preferences object
-        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 
         // Create a new preference editor
         SharedPreferences.Editor prefEditor = sharedPref.edit();
@@ -264,7 +264,7 @@ public class StorageUtil {
      */
     public boolean getShowSeasonSummary() {
         // Get the preferences object
-        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 
         // Get the saved value
         return sharedPref.getBoolean("SHOW_SEASON_SUMMARY", true);
@@ -272,7 +272,7 @@ public class StorageUtil {
 
     public void saveSeasonEnded(boolean seasonEnded) {
         // Get the preferences object
-        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 
         // Create a new preference editor
         SharedPreferences.Editor prefEditor = sharedPref.edit();
@@ -289,7 +289,7 @@ public class StorageUtil {
      */
     public boolean getSeasonEnded() {
         // Get the preferences object
-        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 
         // Get the saved value
         return sharedPref.getBoolean("SEASON_ENDED", false);
@@ -297,7 +297,7 @@ public class StorageUtil {
 
     public void saveTeamsListData(String teamsListDataString) {
         // Get the preferences object
-        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 
         // Create a new preference editor
         SharedPreferences.Editor prefEditor = sharedPref.edit();
@@ -318,7 +318,7 @@ public class StorageUtil {
         String teamsListDataString = null;
 
         // Get the preferences object
-        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 
         // Get the saved string
         teamsListDataString = sharedPref.getString("TEAMS_LIST", null);
@@ -349,7 +349,7 @@ public class StorageUtil {
 
     public void saveFirstTimeSetup(boolean appSetup) {
         // Get the preferences object
-        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 
         // Create a new preference editor
         SharedPreferences.Editor prefEditor = sharedPref.edit();
@@ -366,7 +366,7 @@ public class StorageUtil {
      */
     public boolean getFirstTimeSetup() {
         // Get the preferences object
-        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 
         // Get the saved value
         return sharedPref.getBoolean("APP_SETUP", false);
@@ -374,7 +374,7 @@ public class StorageUtil {
 
     public void saveVideoSections(String videoSectionsString) {
         // Get the preferences object
-        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 
         // Create a new preference editor
         SharedPreferences.Editor prefEditor = sharedPref.edit();
@@ -394,7 +394,7 @@ public class StorageUtil {
         String videoSectionsString = null;
 
         // Get the preferences object
-        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 
         // Get the saved string
         videoSectionsString = sharedPref.getString("VIDEO_SECTIONS", null);
@@ -411,7 +411,7 @@ public class StorageUtil {
 
     public void saveVideoFeed(String videoFeedString) {
         // Get the preferences object
-        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 
         // Create a new preference editor
         SharedPreferences.Editor prefEditor = sharedPref.edit();
@@ -427,7 +427,7 @@ public class StorageUtil {
         String videoFeedString = null;
 
         // Get the preferences object
-        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 
         // Get the saved string
         videoFeedString = sharedPref.getString("VIDEO_FEED", null);
@@ -444,7 +444,7 @@ public class StorageUtil {
 
     public void saveNewsCategories(String newsCategoriesString) {
         // Get the preferences object
-        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 
         // Create a new preference editor
         SharedPreferences.Editor prefEditor = sharedPref.edit();
@@ -464,7 +464,7 @@ public class StorageUtil {
         String newsCategoriesString = null;
 
         // Get the preferences object
-        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 
         // Get the saved string
         newsCategoriesString = sharedPref.getString("NEWS_CATEGORIES", null);
@@ -482,7 +482,7 @@ public class StorageUtil {
     }
 
     public void saveFeaturedMatch(String data) {
-        SharedPreferences mySharedPrefs = mContext.getSharedPreferences(APP_SYSTEM_PREFS, 0);
+        SharedPreferences mySharedPrefs = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 
         // Create a new preference editor
         SharedPreferences.Editor prefEditor = mySharedPrefs.edit();
@@ -499,7 +499,7 @@ public class StorageUtil {
      */
     public Fixture getFeaturedMatch() {
         // Get the preferences object
-        SharedPreferences mySharedPrefs = mContext.getSharedPreferences(APP_SYSTEM_PREFS, 0);
+        SharedPreferences mySharedPrefs = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 
         // Get the saved string
         String data = mySharedPrefs.getString("FEATURED_MATCH", null);
@@ -516,11 +516,11 @@ public class StorageUtil {
      * Removes only the featured match. After this, getFeaturedMatch returns null.
      */
     public void removeFeaturedMatch() {
-        mContext.getSharedPreferences(APP_SYSTEM_PREFS, 0).edit().remove("FEATURED_MATCH").apply();
+        mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE).edit().remove("FEATURED_MATCH").apply();
     }
 
     public void saveFixtureList(String data) {
-        SharedPreferences mySharedPrefs = mContext.getSharedPreferences(APP_SYSTEM_PREFS, 0);
+        SharedPreferences mySharedPrefs = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 
         // Create a new preference editor
         SharedPreferences.Editor prefEditor = mySharedPrefs.edit();
@@ -537,7 +537,7 @@ public class StorageUtil {
      */
     public List<Fixture> getFixtureList() {
         // Get the preferences object
-        SharedPreferences mySharedPrefs = mContext.getSharedPreferences(APP_SYSTEM_PREFS, 0);
+        SharedPreferences mySharedPrefs = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 
         // Get the saved string
         String data = mySharedPrefs.getString("FIXTURE_LIST", null);
@@ -556,7 +556,7 @@ public class StorageUtil {
      * The key is "NEW_LIST" as written, and getNewsList must use the same spelling.
      */
     public void saveNewsList(String data) {
-        SharedPreferences mySharedPrefs = mContext.getSharedPreferences(APP_SYSTEM_PREFS, 0);
+        SharedPreferences mySharedPrefs = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 
         // Create a new preference editor
         SharedPreferences.Editor prefEditor = mySharedPrefs.edit();
@@ -573,7 +573,7 @@ public class StorageUtil {
      */
     public List<News> getNewsList() {
         // Get the preferences object
-        SharedPreferences mySharedPrefs = mContext.getSharedPreferences(APP_SYSTEM_PREFS, 0);
+        SharedPreferences mySharedPrefs = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 
         // Get the saved string
         String data = mySharedPrefs.getString("NEW_LIST", null);
@@ -590,7 +590,7 @@ public class StorageUtil {
 
     public void setOnboardingCompete(boolean isComplete) {
         // Get the preferences object
-        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 
         // Create a new preference editor
         SharedPreferences.Editor prefEditor = sharedPref.edit();
@@ -607,14 +607,14 @@ public class StorageUtil {
      */
     public boolean isOnboardingCompete() {
         // Get the preferences object
-        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 
         // Get the saved value
         return sharedPref.getBoolean("ONBOARDING_COMPLETE", false);
     }
 
     public void saveFeaturedNewsList(String data) {
-        SharedPreferences mySharedPrefs = mContext.getSharedPreferences(APP_SYSTEM_PREFS, 0);
+        SharedPreferences mySharedPrefs = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 
         // Create a new preference editor
         SharedPreferences.Editor prefEditor = mySharedPrefs.edit();
@@ -632,7 +632,7 @@ public class StorageUtil {
      */
     public List<News> getFeaturedNewsList() {
         // Get the preferences object
-        SharedPreferences mySharedPrefs = mContext.getSharedPreferences(APP_SYSTEM_PREFS, 0);
+        SharedPreferences mySharedPrefs = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 
         // Get the saved string
         String data = mySharedPrefs.getString("FEATURED_NEW_LIST", null);
@@ -656,7 +656,7 @@ public class StorageUtil {
         String data = gson.toJson(players);
 
         // Get the preferences object
-        SharedPreferences mySharedPrefs = mContext.getSharedPreferences(APP_SYSTEM_PREFS, 0);
+        SharedPreferences mySharedPrefs = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 
         // Create a new preference editor
         SharedPreferences.Editor prefEditor = mySharedPrefs.edit();
@@ -673,7 +673,7 @@ public class StorageUtil {
      */
     public List<Player> getFavouritePlayers() {
         // Get the preferences object
-        SharedPreferences mySharedPrefs = mContext.getSharedPreferences(APP_SYSTEM_PREFS, 0);
+        SharedPreferences mySharedPrefs = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 
         // Get the saved string
         String data = mySharedPrefs.getString("FAVOURITE_PLAYERS", null);
@@ -689,7 +689,7 @@ public class StorageUtil {
     }
 
     public void saveStreamPlayFeed(String data) {
-        SharedPreferences mySharedPrefs = mContext.getSharedPreferences(APP_SYSTEM_PREFS, 0);
+        SharedPreferences mySharedPrefs = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 
         // Create a new preference editor
         SharedPreferences.Editor prefEditor = mySharedPrefs.edit();
@@ -706,7 +706,7 @@ public class StorageUtil {
      */
     public StreamPlayFeed getStreamPlayFeed() {
         // Get the preferences object
-        SharedPreferences mySharedPrefs = mContext.getSharedPreferences(APP_SYSTEM_PREFS, 0);
+        SharedPreferences mySharedPrefs = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 
         // Get the saved string
         String data = mySharedPrefs.getString("STREAM_PLAY_FEED", null);
@@ -724,7 +724,7 @@ public class StorageUtil {
      */
     public void saveScorePredictions(List<ScorePrediction> scorePredictions) {
         // Get the preferences object
-        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 
         // Create a new preference editor
         SharedPreferences.Editor prefEditor = sharedPref.edit();
@@ -743,7 +743,7 @@ public class StorageUtil {
         String scorePredictionsData = null;
 
         // Get the preferences object
-        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 
         // Get the saved string
         scorePredictionsData = sharedPref.getString("SCORE_PREDICTIONS", null);
@@ -759,7 +759,7 @@ public class StorageUtil {
     }
 
     public void saveSponsorLocations(String data) {
-        SharedPreferences mySharedPrefs = mContext.getSharedPreferences(APP_SYSTEM_PREFS, 0);
+        SharedPreferences mySharedPrefs = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 
         // Create a new preference editor
         SharedPreferences.Editor prefEditor = mySharedPrefs.edit();
@@ -777,7 +777,7 @@ public class StorageUtil {
      */
     public JSONObject getSponsorLocationsJson() {
         // Get the preferences object
-        SharedPreferences mySharedPrefs = mContext.getSharedPreferences(APP_SYSTEM_PREFS, 0);
+        SharedPreferences mySharedPrefs = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 
         // Get the saved string
         String sponsorLocationsData = mySharedPrefs.getString("SPONSOR_LOCATIONS", null);
@@ -793,7 +793,7 @@ public class StorageUtil {
     }
 
     public void savePromoOverlays(String data) {
-        SharedPreferences mySharedPrefs = mContext.getSharedPreferences(APP_SYSTEM_PREFS, 0);
+        SharedPreferences mySharedPrefs = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 
         // Create a new preference editor
         SharedPreferences.Editor prefEditor = mySharedPrefs.edit();
@@ -812,7 +812,7 @@ public class StorageUtil {
         String promoOverlayString = null;
 
         // Get the preferences object
-        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 
         // Get the saved string
         promoOverlayString = sharedPref.getString("PROMO_OVERLAYS", null);
@@ -833,7 +833,7 @@ public class StorageUtil {
      */
     public static void saveViewedPromoIDs(Set<String> promoIDs) {
         // Get the preferences object
-        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 
         // Create a new preference editor
         SharedPreferences.Editor prefEditor = sharedPref.edit();
@@ -853,7 +853,7 @@ public class StorageUtil {
     public static Set<String> getViewedPromoIDs(){
 
         // Get the preferences object
-        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 
         Set<String> overlaysShown = sharedPref.getStringSet("VIEWED_PROMO_OVERLAY_IDS", null);
 
@@ -865,7 +865,7 @@ public class StorageUtil {
 
     public void saveRewardsScreen(String screenData) {
         // Get the preferences object
-        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 
         // Create a new preference editor
         SharedPreferences.Editor prefEditor = sharedPref.edit();
@@ -884,7 +884,7 @@ public class StorageUtil {
         String rewardsScreenDataString = null;
 
         // Get the preferences object
-        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, 0);
+        SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 
         // Get the saved string
         rewardsScreenDataString = sharedPref.getString("REWARDS_SCREEN", null);
@@ -911,7 +911,7 @@ public class StorageUtil {
         if(potmData != null) {
             List<POTMData> potms = null;
             // Get the preferences object
-            SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, 0);
+            SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 
             // Get the saved string
             String potmDataString = sharedPref.getString("POTM_VOTES", null);

@@ -303,15 +303,11 @@ public class SportsAllianceLoginActivity extends AppCompatActivity implements Vi
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
-    /**
-     * 1089 is the request code given to showRegistrationUI; SAMGLoginActivity passes the same
-     * value.
-     */
     public void onClick(View view) {
         switch(view.getId()) {
             case R.id.login_form_register_button:
                 LoginManager.getInstance(mContext).getAuthMethod().
-                        showRegistrationUI(mActivity, 1089);
+                        showRegistrationUI(mActivity, LoginManager.REGISTER_REQUEST_CODE);
                 break;
 
             case R.id.login_form_login_button:

@@ -194,14 +194,11 @@ public class SAMGLoginActivity extends AppCompatActivity
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
-    /**
-     * Uses the same 1089 registration request code as SportsAllianceLoginActivity.
-     */
     public void onClick(View view) {
         switch(view.getId()) {
             case R.id.login_form_register_button:
                 LoginManager.getInstance(mContext).getAuthMethod().
-                        showRegistrationUI (mActivity, 1089);
+                        showRegistrationUI (mActivity, LoginManager.REGISTER_REQUEST_CODE);
                 break;
 
             case R.id.login_form_login_button:

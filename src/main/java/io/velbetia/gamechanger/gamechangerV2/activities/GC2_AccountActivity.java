@@ -59,8 +59,8 @@ public class GC2_AccountActivity extends AppCompatActivity implements View.OnCli
     private AppCompatButton loginButton, registerButton, logoutButton,fcmTokenButton,notificationsButton,accountEditProfile,rewardsButton;
 
     /**
-     * Request code for the rewards screen, distinct from the login (1099) and registration (1089)
-     * codes used in onClick.
+     * Request code for the rewards screen, distinct from LoginManager's login and registration
+     * request codes used in onClick.
      */
     private static final int LAUNCH_REWARDS_ACTIVITY = 3946;
 
@@ -365,13 +365,13 @@ public class GC2_AccountActivity extends AppCompatActivity implements View.OnCli
                 // Log the event
                 AnalyticsManager.getInstance(mContext).sendEvent("Account_Login", null);
                 // launch the auth activity for result
-                LoginManager.getInstance(mContext).getAuthMethod().showLoginUI(this, 1099);
+                LoginManager.getInstance(mContext).getAuthMethod().showLoginUI(this, LoginManager.LOGIN_REQUEST_CODE);
                 // Disabled to stop a second tap launching the login UI twice. onResume re-enables
                 // it when the user returns.
                 loginButton.setEnabled(false);
                 break;
             case R.id.account_register_button:
-                LoginManager.getInstance(mContext).getAuthMethod().showRegistrationUI(this, 1089);
+                LoginManager.getInstance(mContext).getAuthMethod().showRegistrationUI(this, LoginManager.REGISTER_REQUEST_CODE);
                 break;
             case R.id.account_fcm_button:
                 copyFcmToClipboard();

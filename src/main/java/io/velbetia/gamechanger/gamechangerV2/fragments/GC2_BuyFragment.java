@@ -86,10 +86,10 @@ public class GC2_BuyFragment extends BaseFragment implements GC2_MenuAdapter.OnC
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    // View type 0 fills both columns of the 2-column grid; every other type takes
+                    // A hero fills both columns of the 2-column grid; every other type takes
                     // one column, so those items sit in pairs.
                     switch (menuAdapter.getItemViewType(position)) {
-                        case 0:
+                        case GC2_MenuAdapter.TYPE_HERO:
                             return 2;
                         default:
                             return 1;

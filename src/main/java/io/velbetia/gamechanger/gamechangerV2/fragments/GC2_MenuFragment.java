@@ -114,9 +114,9 @@ public class GC2_MenuFragment extends BaseFragment implements GC2_MenuAdapter.On
             mGridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    // View type 0 spans the full width, all others take one column
+                    // A hero spans the full width, all others take one column
                     switch (menuAdapter.getItemViewType(position)) {
-                        case 0:
+                        case GC2_MenuAdapter.TYPE_HERO:
                             return 2;
                         default:
                             return 1;

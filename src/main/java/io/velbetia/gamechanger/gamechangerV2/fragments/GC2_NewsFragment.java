@@ -104,9 +104,9 @@ public class GC2_NewsFragment extends BaseFragment implements SwipeRefreshLayout
         mGridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // View type 1 takes one column, all others span the full width
+                // A medium item takes one column, all others span the full width
                 switch (mAdapter.getItemViewType(position)) {
-                    case 1:
+                    case GC2_NewsAdapter.TYPE_MEDIUM:
                         return 1;
                     default:
                         return 2;

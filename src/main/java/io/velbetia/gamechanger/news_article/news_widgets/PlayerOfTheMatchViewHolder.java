@@ -380,7 +380,7 @@ public class PlayerOfTheMatchViewHolder extends RecyclerView.ViewHolder implemen
         switch (view.getId()) {
             case R.id.potm_login_button:
                 //display login using user's auth method
-                LoginManager.getInstance(mContext).getAuthMethod().showLoginUI(mActivity, 1099);
+                LoginManager.getInstance(mContext).getAuthMethod().showLoginUI(mActivity, LoginManager.LOGIN_REQUEST_CODE);
                 break;
             case R.id.potm_submit:
                 //check if adapter + player is set
