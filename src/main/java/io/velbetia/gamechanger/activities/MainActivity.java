@@ -54,12 +54,12 @@ public class MainActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             RewardsManager.getInstance(context).getRewardsProvider().initialise(new RewardsMethod.InitialiseCallback() {
                 @Override
-                public void onInitialisionComplete() {
+                public void onInitialisationComplete() {
                     Log.d(TAG, "Rewards balance loaded");
                 }
 
                 @Override
-                public void onInitialisionFailed() {
+                public void onInitialisationFailed() {
                     Log.d(TAG, "Rewards not available");
                 }
             });

@@ -80,12 +80,12 @@ public enum CommentaryType {
             // Drops every digit anywhere, then trailing whitespace only: "Yellow card 2" becomes
             // "Yellow card " and then "Yellow card", which matches YELLOW_CARD. Leading spaces are
             // kept and prevent a match.
-            final String filterdTarget = target.replaceAll("\\d", "").replaceAll("\\s+$", "");
+            final String filteredTarget = target.replaceAll("\\d", "").replaceAll("\\s+$", "");
             for (CommentaryType commentary : CommentaryType.values()) {
                 // Case is ignored and the first match in declaration order wins. An entry whose
                 // label equals an earlier one ignoring case is never returned here, e.g.
                 // CUSTOM_GOAL after GOAL, or CUSTOM_CORNER after CORNER.
-                if (commentary.name.equalsIgnoreCase(filterdTarget)) {
+                if (commentary.name.equalsIgnoreCase(filteredTarget)) {
                     Log.d("COMMENTRY_TYPE", commentary.name);
                     return commentary;
                 }

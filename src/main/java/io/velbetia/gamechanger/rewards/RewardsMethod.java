@@ -55,9 +55,9 @@ public class RewardsMethod {
     }
 
     public interface InitialiseCallback {
-        void onInitialisionComplete();
+        void onInitialisationComplete();
 
-        void onInitialisionFailed();
+        void onInitialisationFailed();
     }
 
     public interface TransactionsCallback {

@@ -588,7 +588,7 @@ public class StorageUtil {
         return news;
     }
 
-    public void setOnboardingCompete(boolean isComplete) {
+    public void setOnboardingComplete(boolean isComplete) {
         // Get the preferences object
         SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 
@@ -605,7 +605,7 @@ public class StorageUtil {
     /**
      * Reports false until a value is saved.
      */
-    public boolean isOnboardingCompete() {
+    public boolean isOnboardingComplete() {
         // Get the preferences object
         SharedPreferences sharedPref = mContext.getSharedPreferences(APP_SYSTEM_PREFS, Context.MODE_PRIVATE);
 

@@ -82,12 +82,12 @@ public class RewardsRulesTest {
         List<String> calls = new ArrayList<>();
         rewards.initialise(new RewardsMethod.InitialiseCallback() {
             @Override
-            public void onInitialisionComplete() {
+            public void onInitialisationComplete() {
                 calls.add("complete");
             }
 
             @Override
-            public void onInitialisionFailed() {
+            public void onInitialisationFailed() {
                 calls.add("failed");
             }
         });

@@ -166,10 +166,10 @@ public class SAMGLoginActivity extends AppCompatActivity
                             }
 
                             // Copied into a final local so the anonymous Runnable can capture it.
-                            final String finalErrorMesssage = errorMessage;
+                            final String finalErrorMessage = errorMessage;
                             SAMGLoginActivity.this.runOnUiThread(new Runnable() {
                                 public void run() {
-                                    Toast.makeText(mContext, finalErrorMesssage, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(mContext, finalErrorMessage, Toast.LENGTH_LONG).show();
 
                                     // Hide progress UI
                                     progressContainer.setVisibility(View.GONE);

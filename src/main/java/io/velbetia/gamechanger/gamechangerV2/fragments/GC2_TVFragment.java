@@ -104,7 +104,7 @@ public class GC2_TVFragment extends BaseFragment {
     }
 
     /**
-     * Gets a referece to the tab layout and sets up the content for the pager and swipe mechanics
+     * Gets a reference to the tab layout and sets up the content for the pager and swipe mechanics
      * @param tabs
      * @param adapter
      * @param selectedTab

@@ -98,10 +98,10 @@ public class PlayerOfTheMatchViewHolder extends RecyclerView.ViewHolder implemen
      * Parses the widget's "content" string into POTMData. If the "content" key is missing,
      * getString throws, and the JSONException path leaves every part of the widget untouched.
      */
-    public void bind(final NewsContent newsConent) {
+    public void bind(final NewsContent newsContent) {
         try {
             //get object from rowdata
-            String content = newsConent.getRowData().getWidgetDataObject().getString("content");
+            String content = newsContent.getRowData().getWidgetDataObject().getString("content");
             Log.d(TAG, content);
             if(content != null) {
                 //convert from json to object

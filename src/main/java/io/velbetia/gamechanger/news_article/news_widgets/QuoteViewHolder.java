@@ -38,17 +38,17 @@ public class QuoteViewHolder extends RecyclerView.ViewHolder {
     /**
      * If "fullName" is missing, getString throws before "text" is read, so both views stay empty.
      */
-    public void bind(NewsContent newsConent) {
+    public void bind(NewsContent newsContent) {
         quoteName.setText(null);
         quoteText.setText(null);
         try {
             //get object from rowdata
-            String name = newsConent.getRowData().getWidgetDataObject().getString("fullName");
+            String name = newsContent.getRowData().getWidgetDataObject().getString("fullName");
             if(name != null) {
                 quoteName.setText(name);
             }
             //get object from rowdata
-            String text = newsConent.getRowData().getWidgetDataObject().getString("text");
+            String text = newsContent.getRowData().getWidgetDataObject().getString("text");
             if(text != null) {
                 quoteText.setText(text);
             }

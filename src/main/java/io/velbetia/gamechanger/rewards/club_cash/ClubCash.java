@@ -56,7 +56,7 @@ public class ClubCash extends RewardsMethod {
     Log.d(TAG, "initialise");
 
     // A fresh token is read on each initialise. Without one, the callback gets
-    // onInitialisionFailed and no request is sent.
+    // onInitialisationFailed and no request is sent.
     jwt = LoginManager.getInstance(context).getAuthMethod().getValidatedToken();
 
     if (jwt != null) {
@@ -72,7 +72,7 @@ public class ClubCash extends RewardsMethod {
     } else {
       Log.d(TAG, "4");
       if (callback != null) {
-        callback.onInitialisionFailed();
+        callback.onInitialisationFailed();
       }
     }
   }
@@ -280,7 +280,7 @@ public class ClubCash extends RewardsMethod {
                     // Completion is signalled only after clubCashBalance is set, so
                     // getRewardsPoints can read it from this point on.
                     if (initialiseCallback != null) {
-                      initialiseCallback.onInitialisionComplete();
+                      initialiseCallback.onInitialisationComplete();
                     }
                   }
                 },
@@ -288,7 +288,7 @@ public class ClubCash extends RewardsMethod {
                   @Override
                   public void onErrorResponse(VolleyError error) {
                     if (initialiseCallback != null) {
-                      initialiseCallback.onInitialisionFailed();
+                      initialiseCallback.onInitialisationFailed();
                     }
                   }
                 }) {
