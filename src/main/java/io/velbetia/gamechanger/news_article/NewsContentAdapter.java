@@ -313,8 +313,8 @@ public class NewsContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // holder class built in onCreateViewHolder.
         switch(holder.getItemViewType()) {
             case TYPE_WEB_BLOCK:
-                WebViewHolder WebViewHolder = (WebViewHolder) holder;
-                WebViewHolder.bind((NewsContent) mData.get(position));
+                WebViewHolder webViewHolder = (WebViewHolder) holder;
+                webViewHolder.bind((NewsContent) mData.get(position));
                 break;
             case TYPE_RELATED_ARTICLES:
                 RelatedNewsViewHolder relatedNewsViewHolder = (RelatedNewsViewHolder) holder;

@@ -472,10 +472,10 @@ public class StorageUtil {
         if (newsCategoriesString != null) {
             // convert the string to a List of news categories and return
             Gson gson = new Gson();
-            Type teamDataListType = new TypeToken<List<NewsCategory>>() {
+            Type newsCategoryListType = new TypeToken<List<NewsCategory>>() {
             }.getType();
 
-            return gson.fromJson(newsCategoriesString, teamDataListType);
+            return gson.fromJson(newsCategoriesString, newsCategoryListType);
         }
 
         return null;

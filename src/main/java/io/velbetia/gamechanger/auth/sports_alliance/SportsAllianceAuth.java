@@ -99,18 +99,18 @@ public class SportsAllianceAuth extends AuthMethod {
     }
 
     @Override
-    public void showLoginUI(Activity context, int requestCode) {
-        super.showLoginUI(context, requestCode);
+    public void showLoginUI(Activity activity, int requestCode) {
+        super.showLoginUI(activity, requestCode);
 
         Log.d(TAG, "showLoginUI");
 
         Intent i = new Intent(this.context, SportsAllianceLoginActivity.class);
-        context.startActivityForResult(i, requestCode);
+        activity.startActivityForResult(i, requestCode);
     }
 
     @Override
-    public void showRegistrationUI(Activity context, int requestCode) {
-        super.showRegistrationUI(context, requestCode);
+    public void showRegistrationUI(Activity activity, int requestCode) {
+        super.showRegistrationUI(activity, requestCode);
 
         Intent i;
         // Only this application ID has a registration screen; other builds start no activity.
@@ -118,8 +118,8 @@ public class SportsAllianceAuth extends AuthMethod {
 
             case "com.neulion.efl0049":
 
-                i = new Intent(context, SportsAllianceRegistrationActivity_SheffUtd.class);
-                context.startActivityForResult(i, requestCode);
+                i = new Intent(activity, SportsAllianceRegistrationActivity_SheffUtd.class);
+                activity.startActivityForResult(i, requestCode);
 
                 break;
 
@@ -127,31 +127,31 @@ public class SportsAllianceAuth extends AuthMethod {
     }
 
     @Override
-    public void showProfileUI(Activity context) {
-        super.showProfileUI(context);
+    public void showProfileUI(Activity activity) {
+        super.showProfileUI(activity);
 
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
 
-        builder.setToolbarColor(context.getResources().getColor(R.color.colorPrimary));
+        builder.setToolbarColor(activity.getResources().getColor(R.color.colorPrimary));
         CustomTabsIntent customTabsIntent = builder.build();
 
         // NEW_TASK lets the custom tab open from a context outside an existing task.
         customTabsIntent.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        customTabsIntent.launchUrl(context, Uri.parse(context.getString(R.string.sports_alliance_profile_url)));
+        customTabsIntent.launchUrl(activity, Uri.parse(activity.getString(R.string.sports_alliance_profile_url)));
     }
 
     @Override
-    public void showForgottenPasswordUI(Activity context) {
-        super.showForgottenPasswordUI(context);
+    public void showForgottenPasswordUI(Activity activity) {
+        super.showForgottenPasswordUI(activity);
 
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-        builder.setToolbarColor(context.getResources().getColor(R.color.colorPrimary));
+        builder.setToolbarColor(activity.getResources().getColor(R.color.colorPrimary));
         CustomTabsIntent customTabsIntent = builder.build();
 
         customTabsIntent.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        customTabsIntent.launchUrl(context, Uri.parse(context.getString(R.string.sports_alliance_forgotten_password_url)));
+        customTabsIntent.launchUrl(activity, Uri.parse(activity.getString(R.string.sports_alliance_forgotten_password_url)));
 
     }
 
@@ -271,9 +271,9 @@ public class SportsAllianceAuth extends AuthMethod {
                             Log.d(TAG, "refreshToken: response received");
 
                             Gson gson = new Gson();
-                            SportsAllianceResponse referenceObj = gson.fromJson(response, SportsAllianceResponse.class);
+                            SportsAllianceResponse sportsAllianceResponse = gson.fromJson(response, SportsAllianceResponse.class);
 
-                            onSignInSuccess(referenceObj);
+                            onSignInSuccess(sportsAllianceResponse);
 
                             // Re-running initialise reads the new token, repeats the login
                             // broadcast and restarts the session and entitlement checks.

@@ -70,12 +70,12 @@ public class SportsAllianceLoginActivity extends AppCompatActivity implements Vi
         mActivity = this;
 
         // lock orientation for small screen phones to portrait mode
-        boolean yesTablet = getResources().getBoolean(R.bool.is_tablet);
-        boolean yesLandscape = getResources().getBoolean(R.bool.landscape_allowed);
+        boolean isTablet = getResources().getBoolean(R.bool.is_tablet);
+        boolean isLandscapeAllowed = getResources().getBoolean(R.bool.landscape_allowed);
 
         // Portrait is forced unless both resource flags are true, so a tablet without
         // landscape_allowed is still locked to portrait.
-        if (!yesTablet || !yesLandscape) {
+        if (!isTablet || !isLandscapeAllowed) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 

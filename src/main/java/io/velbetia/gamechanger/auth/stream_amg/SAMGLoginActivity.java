@@ -52,10 +52,10 @@ public class SAMGLoginActivity extends AppCompatActivity
         mActivity = this;
 
         // lock orientation for small screen phones to portrait mode
-        boolean yesTablet = getResources().getBoolean(R.bool.is_tablet);
-        boolean yesLandscape = getResources().getBoolean(R.bool.landscape_allowed);
+        boolean isTablet = getResources().getBoolean(R.bool.is_tablet);
+        boolean isLandscapeAllowed = getResources().getBoolean(R.bool.landscape_allowed);
 
-        if (!yesTablet || !yesLandscape) {
+        if (!isTablet || !isLandscapeAllowed) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 

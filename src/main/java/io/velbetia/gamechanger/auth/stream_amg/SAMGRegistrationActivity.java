@@ -40,10 +40,10 @@ public class SAMGRegistrationActivity extends AppCompatActivity {
         mContext = getApplicationContext();
 
         // lock orientation for small screen phones to portrait mode
-        boolean yesTablet = getResources().getBoolean(R.bool.is_tablet);
-        boolean yesLandscape = getResources().getBoolean(R.bool.landscape_allowed);
+        boolean isTablet = getResources().getBoolean(R.bool.is_tablet);
+        boolean isLandscapeAllowed = getResources().getBoolean(R.bool.landscape_allowed);
 
-        if (!yesTablet || !yesLandscape) {
+        if (!isTablet || !isLandscapeAllowed) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 

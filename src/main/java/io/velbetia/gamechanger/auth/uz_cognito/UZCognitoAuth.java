@@ -136,8 +136,8 @@ public class UZCognitoAuth extends AuthMethod {
         super.logout();
         clearUserDetails();
         // Send broadcast to main library letting them know user logged out
-        Intent loginSuccessful = new Intent("logout-successful");
-        LocalBroadcastManager.getInstance(context).sendBroadcast(loginSuccessful);
+        Intent logoutSuccessful = new Intent("logout-successful");
+        LocalBroadcastManager.getInstance(context).sendBroadcast(logoutSuccessful);
     }
 
     /**
@@ -166,8 +166,8 @@ public class UZCognitoAuth extends AuthMethod {
     public void refreshToken() {
         Log.d(TAG, "refreshToken");
         SharedPreferences loginItems = context.getSharedPreferences(loginPreferences, Context.MODE_PRIVATE);
-        String refresh_token = loginItems.getString(UZ_COGNITO_REFRESH_TOKEN, null);
-        if (refresh_token != null) {
+        String refreshToken = loginItems.getString(UZ_COGNITO_REFRESH_TOKEN, null);
+        if (refreshToken != null) {
             // Make a request to the passed in url endpoint so we can refresh the users token
             // Store the new IdToken in the shared preferences
             Uri.Builder builder = new Uri.Builder();
@@ -212,7 +212,7 @@ public class UZCognitoAuth extends AuthMethod {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("grant_type", "refresh_token");
                     params.put("client_id", context.getString(R.string.cognito_app_client_id));
-                    params.put("refresh_token", refresh_token);
+                    params.put("refresh_token", refreshToken);
                     return params;
                 }
 

@@ -307,8 +307,8 @@ public class GC2_AccountActivity extends AppCompatActivity implements View.OnCli
         Intent notificationIntent;
 
         // A resource flag picks the topic-based notifications screen over the match-event one.
-        boolean NotificationsOverridden = mContext.getResources().getBoolean(R.bool.notification_topics_enabled);
-        if(NotificationsOverridden == true) // Topic based messaging
+        boolean notificationTopicsEnabled = mContext.getResources().getBoolean(R.bool.notification_topics_enabled);
+        if(notificationTopicsEnabled) // Topic based messaging
             notificationIntent = new Intent(this, NotificationsActivity.class);
         else // Event based
             notificationIntent = new Intent(this, MatchEventNotificationsActivity.class);

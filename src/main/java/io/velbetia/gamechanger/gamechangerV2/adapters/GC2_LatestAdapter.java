@@ -171,18 +171,18 @@ public class GC2_LatestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         switch (holder.getItemViewType()) {
             case TYPE_FEATURED_SCROLLER:
                 FeaturedScrollerViewHolder featuredScrollerViewHolder = (FeaturedScrollerViewHolder) holder;
-                List<News> mFeatured = (List<News>) mData.get(position);
-                featuredScrollerViewHolder.bind(mFeatured);
+                List<News> featured = (List<News>) mData.get(position);
+                featuredScrollerViewHolder.bind(featured);
                 break;
             case TYPE_NEWS_HERO:
                 NewsHeroViewHolder newsHeroViewHolder = (NewsHeroViewHolder) holder;
-                News mNewsHero = (News) mData.get(position);
-                newsHeroViewHolder.bind(mNewsHero);
+                News newsHero = (News) mData.get(position);
+                newsHeroViewHolder.bind(newsHero);
                 break;
             case TYPE_MATCHES_SCROLLER:
                 MatchesScrollerViewHolder matchesScrollerViewHolder = (MatchesScrollerViewHolder) holder;
-                MatchesScrollerData mMatches = (MatchesScrollerData) mData.get(position);
-                matchesScrollerViewHolder.bind(mMatches);
+                MatchesScrollerData matches = (MatchesScrollerData) mData.get(position);
+                matchesScrollerViewHolder.bind(matches);
                 break;
             // Nothing to bind, since the header takes no data from mData.
             case TYPE_AGGREGATED_HEADER:
@@ -190,13 +190,13 @@ public class GC2_LatestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 break;
             case TYPE_AGGREGATED_FEED:
                 AggregatedFeedViewHolder aggregatedFeedViewHolder = (AggregatedFeedViewHolder) holder;
-                List<AggregatedFeedItem> mAggregatedFeed = (List<AggregatedFeedItem>) mData.get(position);
-                aggregatedFeedViewHolder.bind(mAggregatedFeed);
+                List<AggregatedFeedItem> aggregatedFeed = (List<AggregatedFeedItem>) mData.get(position);
+                aggregatedFeedViewHolder.bind(aggregatedFeed);
                 break;
             case TYPE_LIVE_STREAMING:
                 LiveStreamingViewHolder liveStreamingViewHolder = (LiveStreamingViewHolder) holder;
-                StreamFixture mLiveStreaming = (StreamFixture) mData.get(position);
-                liveStreamingViewHolder.bind(mLiveStreaming);
+                StreamFixture liveStreaming = (StreamFixture) mData.get(position);
+                liveStreamingViewHolder.bind(liveStreaming);
                 break;
             default:
                 break;

@@ -71,8 +71,8 @@ public class GC2_NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * and appended as the row's data, not used as an insert index. It is later bound as the search
      * count.
      */
-    public void addSearchHeader(int position){
-        mData.add(position);
+    public void addSearchHeader(int searchCount){
+        mData.add(searchCount);
         TYPE_SEARCH_HEADER_SET.add(mData.size() - 1);
         notifyDataSetChanged();
     }
@@ -114,8 +114,8 @@ public class GC2_NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             case TYPE_MEDIUM:
             case TYPE_SMALL:
                 NewsViewHolder newsViewHolder = (NewsViewHolder) holder;
-                News mNews = (News) mData.get(position);
-                newsViewHolder.bind(mNews);
+                News news = (News) mData.get(position);
+                newsViewHolder.bind(news);
                 break;
             case TYPE_SEARCH_HEADER:
                 SearchHeaderViewHolder searchHeaderViewHolder = (SearchHeaderViewHolder) holder;

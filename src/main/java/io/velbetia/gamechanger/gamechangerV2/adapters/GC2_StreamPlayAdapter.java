@@ -89,21 +89,21 @@ public class GC2_StreamPlayAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
-        View v1;
+        View view;
 
         switch (viewType) {
             case TYPE_LIVE_FIXTURE:
-                v1 = inflater.inflate(R.layout.gc2_streaming_live_fixture, parent, false);
-                return new LiveFixtureViewHolder(mContext, v1, mCallback);
+                view = inflater.inflate(R.layout.gc2_streaming_live_fixture, parent, false);
+                return new LiveFixtureViewHolder(mContext, view, mCallback);
             case TYPE_HEADER:
-                v1 = inflater.inflate(R.layout.gc2_streaming_header, parent, false);
-                return new HeaderViewHolder(mContext, v1);
+                view = inflater.inflate(R.layout.gc2_streaming_header, parent, false);
+                return new HeaderViewHolder(mContext, view);
             case TYPE_UPCOMING_FIXTURE:
-                v1 = inflater.inflate(R.layout.gc2_streaming_upcoming_fixture, parent, false);
-                return new UpcomingFixtureViewHolder(mContext, v1, mCallback);
+                view = inflater.inflate(R.layout.gc2_streaming_upcoming_fixture, parent, false);
+                return new UpcomingFixtureViewHolder(mContext, view, mCallback);
             case TYPE_LOGIN_BOX:
-                v1 = inflater.inflate(R.layout.gc2_streaming_login_box, parent, false);
-                return new LoginBoxViewHolder(mContext, v1, mCallback);
+                view = inflater.inflate(R.layout.gc2_streaming_login_box, parent, false);
+                return new LoginBoxViewHolder(mContext, view, mCallback);
             default:
                 return null;
         }

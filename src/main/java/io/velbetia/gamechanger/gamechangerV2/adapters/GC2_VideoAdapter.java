@@ -45,14 +45,14 @@ public class GC2_VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private Context mContext;
 
     /**
-     * tryThisHorizontal switches cards to a fixed size, and tryThisDark picks the dark or light
+     * horizontal switches cards to a fixed size, and dark picks the dark or light
      * layout. The two-argument constructor keeps a vertical, dark list.
      */
-    public GC2_VideoAdapter(Context context, ClickListener listener, boolean tryThisHorizontal, boolean tryThisDark) {
+    public GC2_VideoAdapter(Context context, ClickListener listener, boolean horizontal, boolean dark) {
         this.mContext = context;
         this.mCallback = listener;
-        this.horizontal = tryThisHorizontal;
-        this.dark = tryThisDark;
+        this.horizontal = horizontal;
+        this.dark = dark;
     }
 
     public GC2_VideoAdapter(Context context, ClickListener listener) {

@@ -216,11 +216,11 @@ public class GC2_LatestFragment extends BaseFragment implements SwipeRefreshLayo
         newsDataService.getAggregatedFeed(pageNumber);
 
         //Load the table data and fixture data using the first saved team
-        List<Team> audTeams = StorageUtil.getInstance(mContext).getSavedTeamsListData();
+        List<Team> savedTeams = StorageUtil.getInstance(mContext).getSavedTeamsListData();
 
-        if (audTeams != null && !audTeams.isEmpty()) {
+        if (savedTeams != null && !savedTeams.isEmpty()) {
             // Only the first saved team drives the fixtures and table requests.
-            String mainTeamID = audTeams.get(0).getTeamID();
+            String mainTeamID = savedTeams.get(0).getTeamID();
             fixturesDataService.getFixturesData(mainTeamID);
             tableDataService.getTablesData(mainTeamID);
         } else {
@@ -548,17 +548,17 @@ public class GC2_LatestFragment extends BaseFragment implements SwipeRefreshLayo
         private State state;
 
         @Override
-        public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+        public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
             // The offset is 0 when fully expanded and grows in magnitude up to the total scroll
             // range when fully collapsed. The title shows only when fully collapsed.
-            if (i == 0) {
+            if (verticalOffset == 0) {
                 // State is tracked so visibility changes only on a transition, not on every offset
                 // event.
                 if (state != State.EXPANDED) {
                     toolbarTitle.setVisibility(View.GONE);
                 }
                 state = State.EXPANDED;
-            } else if (Math.abs(i) >= appBarLayout.getTotalScrollRange()) {
+            } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
                 if (state != State.COLLAPSED) {
                     toolbarTitle.setVisibility(View.VISIBLE);
                 }

@@ -105,13 +105,13 @@ public class GC2_MenuFragment extends BaseFragment implements GC2_MenuAdapter.On
     private void displayMenu(List<MenuOption> menuOptions){
         // Gson returns null for empty input, in which case nothing is shown.
         if(menuOptions != null){
-            RecyclerView mRecyclerView = view.findViewById(R.id.menu_recycler);;
+            RecyclerView menuRecycler = view.findViewById(R.id.menu_recycler);
             final GC2_MenuAdapter menuAdapter = new GC2_MenuAdapter(mContext, this);
 
             // Configure RecyclerView
-            GridLayoutManager mGridLayoutManager = new GridLayoutManager(mContext, 2);
-            mRecyclerView.setLayoutManager(mGridLayoutManager);
-            mGridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            GridLayoutManager layoutManager = new GridLayoutManager(mContext, 2);
+            menuRecycler.setLayoutManager(layoutManager);
+            layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
                     // A hero spans the full width, all others take one column
@@ -135,7 +135,7 @@ public class GC2_MenuFragment extends BaseFragment implements GC2_MenuAdapter.On
             }
 
             // Setup RecyclerView
-            mRecyclerView.setAdapter(menuAdapter);
+            menuRecycler.setAdapter(menuAdapter);
         }
     }
 

@@ -201,7 +201,7 @@ public class GC2_PlayerArticlesFragment extends Fragment implements SwipeRefresh
         loading = false;
     }
 
-    private void loadPlayerNews(Player player, int i, boolean newList) {
+    private void loadPlayerNews(Player player, int page, boolean newList) {
         String playerParam = "";
         // The known name is preferred; otherwise the search uses "first surname".
         if (player.getKnownName() != null)
@@ -211,7 +211,7 @@ public class GC2_PlayerArticlesFragment extends Fragment implements SwipeRefresh
 
         Uri.Builder uri = new Uri.Builder();
         uri.encodedPath(mContext.getString(R.string.base_api_url) + mContext.getString(R.string.news_list_url) + "search/");
-        // The offset comes from the pageIndex field; the i parameter does not affect the request.
+        // The offset comes from the pageIndex field; the page parameter does not affect the request.
         uri.appendQueryParameter("start", String.valueOf(pageIndex * pageSize));
         uri.appendQueryParameter("size", String.valueOf(pageSize));
         uri.appendQueryParameter("query", playerParam);
@@ -284,11 +284,11 @@ public class GC2_PlayerArticlesFragment extends Fragment implements SwipeRefresh
     public void onNewsItemClicked(News news) {
         Log.d(TAG, "News item was clicked");
 
-        Intent news_article = new Intent(getActivity(), NativeNewsActivity.class);
+        Intent intent = new Intent(getActivity(), NativeNewsActivity.class);
         Bundle extras = new Bundle();
         extras.putSerializable("NEWS_ITEM", news);
-        news_article.putExtras(extras);
-        startActivity(news_article);
+        intent.putExtras(extras);
+        startActivity(intent);
 
         // Must follow startActivity so the slide animation applies to this transition.
         getActivity().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);

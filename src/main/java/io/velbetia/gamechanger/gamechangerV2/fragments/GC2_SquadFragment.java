@@ -193,11 +193,11 @@ public class GC2_SquadFragment extends BaseFragment implements GC2_SquadAdapter.
             public void onResponse(JSONObject response) {
                 Log.d(TAG, response.toString());
                 //Get the player list data from the API request
-                Gson gson1 = new Gson();
+                Gson gson = new Gson();
                 try {
                     // The squad list is a JSON string under "body". If that key is missing, the
                     // chain stops here and the loaned out request is never made.
-                    playerList = gson1.fromJson(response.getString("body"), new TypeToken<List<Player>>() {
+                    playerList = gson.fromJson(response.getString("body"), new TypeToken<List<Player>>() {
                     }.getType());
                     // Sorts ascending by shirt number compared as integers, so "7" comes before
                     // "10". Values are trimmed first, so " 9" parses. Players with a null or

@@ -34,7 +34,7 @@ public class GC2_TVFragment extends BaseFragment {
     private View view;
     private Context mContext;
     private AppCompatImageView titleLogo;
-    private AppCompatTextView titleTitle;
+    private AppCompatTextView titleText;
 
     public static final String TAB_ON_DEMAND = "On Demand";
     public static final String TAB_ON_DEMAND_TAB = "";
@@ -61,24 +61,24 @@ public class GC2_TVFragment extends BaseFragment {
 
     private void setToolbar() {
         titleLogo = view.findViewById(R.id.toolbar_tv_logo);
-        titleTitle = view.findViewById(R.id.toolbar_title);
+        titleText = view.findViewById(R.id.toolbar_title);
 
         //Sets the toolbar logo or hides it
         int logoID = mContext.getResources().getIdentifier("tv_logo", "drawable", mContext.getPackageName());
         if (logoID > 0) {
             titleLogo.setImageResource(logoID);
             titleLogo.setVisibility(View.VISIBLE);
-            titleTitle.setVisibility(View.GONE);
+            titleText.setVisibility(View.GONE);
         } else {
-            titleTitle.setVisibility(View.VISIBLE);
+            titleText.setVisibility(View.VISIBLE);
             titleLogo.setVisibility(View.GONE);
         }
     }
 
     private void setupAccountButton() {
-        AppCompatImageButton b = view.findViewById(R.id.toolbar_account);
-        b.setVisibility(View.VISIBLE);
-        b.setOnClickListener(new View.OnClickListener() {
+        AppCompatImageButton accountButton = view.findViewById(R.id.toolbar_account);
+        accountButton.setVisibility(View.VISIBLE);
+        accountButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), GC2_AccountActivity.class);

@@ -172,12 +172,12 @@ public class PlayerOfTheMatchViewHolder extends RecyclerView.ViewHolder implemen
         loadingContainer.setVisibility(View.VISIBLE);
         if(potmData != null) {
             //construct api url
-            String apiURL = mContext.getString(R.string.potm_api);
-            if(!apiURL.isEmpty()) {
+            String baseUrl = mContext.getString(R.string.potm_api);
+            if(!baseUrl.isEmpty()) {
                 //create new uri builder
                 Uri.Builder uri = new Uri.Builder();
                 //add query params per config
-                uri.encodedPath(apiURL);
+                uri.encodedPath(baseUrl);
                 uri.appendQueryParameter("matchID", potmData.getMatchID());
                 uri.appendQueryParameter("seasonID", String.valueOf(potmData.getSeasonID()));
                 uri.appendQueryParameter("teamID", potmData.getSquadID());
@@ -308,11 +308,11 @@ public class PlayerOfTheMatchViewHolder extends RecyclerView.ViewHolder implemen
         //check if there is a submitted user
         if(selectedPlayer != null) {
             //new uri builder for the vote submission url
-            Uri.Builder json = new Uri.Builder();
+            Uri.Builder uri = new Uri.Builder();
             //add path
-            json.encodedPath(mContext.getString(R.string.potm_api_vote));
+            uri.encodedPath(mContext.getString(R.string.potm_api_vote));
             //build url path
-            final String apiUrl = json.build().toString();
+            final String apiUrl = uri.build().toString();
             Log.d(TAG, apiUrl);
 
             final JSONObject bodyObject = new JSONObject();
