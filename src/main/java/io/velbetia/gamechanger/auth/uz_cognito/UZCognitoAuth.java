@@ -85,8 +85,7 @@ public class UZCognitoAuth extends AuthMethod {
     public String getFirstName() {
         JWT validatedToken = getValidatedToken();
         if (validatedToken != null) {
-            String firstName = validatedToken.getClaim("given_name").asString();
-            return firstName;
+            return validatedToken.getClaim("given_name").asString();
         }
         return super.getFirstName();
     }

@@ -289,7 +289,7 @@ public class GC2_AccountActivity extends AppCompatActivity implements View.OnCli
 
                         // Copy to clipboard
 
-                        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
+                        ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clip = ClipData.newPlainText("FCM Token", token);
                         clipboard.setPrimaryClip(clip);
 

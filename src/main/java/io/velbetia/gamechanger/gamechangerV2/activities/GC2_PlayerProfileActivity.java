@@ -241,7 +241,6 @@ public class GC2_PlayerProfileActivity extends BaseActivity {
 
     private void setBottomSheetPeek(FrameLayout bottomSheet) {
         Handler handler = new Handler();
-        final FrameLayout fBS = bottomSheet;
 
         // new Handler() uses the current thread's looper, so this runs on the main thread about 10
         // ms after onCreate has posted it. BottomSheetBehavior.from throws unless the sheet is a
@@ -249,7 +248,7 @@ public class GC2_PlayerProfileActivity extends BaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(fBS);
+                BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
                 bottomSheetBehavior.setPeekHeight((int) mContext.getResources().getDimension(R.dimen.gc2_player_profile_bottom_sheet_peek));
             }
         }, 10);
@@ -305,11 +304,9 @@ public class GC2_PlayerProfileActivity extends BaseActivity {
      * titles keep their order.
      */
     private String[] removeStatsTab(String[] detailTabs) {
-        List<String> temp = new ArrayList<>(Arrays.asList(detailTabs));
-        temp.remove(" Stats ");
-        String[] returnArray = temp.toArray(new String[0]);
-
-        return returnArray;
+        List<String> tabs = new ArrayList<>(Arrays.asList(detailTabs));
+        tabs.remove(" Stats ");
+        return tabs.toArray(new String[0]);
     }
 
     @Override

@@ -140,9 +140,9 @@ public class GC2_VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // with side margins only. getDimension returns float pixels, and the cast truncates
             // them.
             if (horizontal) {
-                int width = (int)GC2_VideoAdapter.this.mContext.getResources().getDimension(R.dimen.gc2_video_horizontal_width);
-                int height = (int)GC2_VideoAdapter.this.mContext.getResources().getDimension(R.dimen.gc2_video_horizontal_height);
-                int sideMargin = (int)GC2_VideoAdapter.this.mContext.getResources().getDimension(R.dimen.halve_padding);
+                int width = (int)mContext.getResources().getDimension(R.dimen.gc2_video_horizontal_width);
+                int height = (int)mContext.getResources().getDimension(R.dimen.gc2_video_horizontal_height);
+                int sideMargin = (int)mContext.getResources().getDimension(R.dimen.halve_padding);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
                 params.setMargins(sideMargin, 0, sideMargin, 0);
                 card.setLayoutParams(params);

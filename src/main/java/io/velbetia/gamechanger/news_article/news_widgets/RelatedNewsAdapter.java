@@ -139,8 +139,7 @@ public class RelatedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public void addItem(News item) {
         mData.add(item);
-        int index = mData.size() - 1;
-        TYPE_ITEM_SET.add(index);
+        TYPE_ITEM_SET.add(mData.size() - 1);
         notifyDataSetChanged();
     }
 
