@@ -94,8 +94,8 @@ public class PlayerArticlesFragment extends Fragment implements
         pageIndex = 0;
 
         // controls
-        nestedScrollView = (NestedScrollView)view.findViewById(R.id.players_articles_nested_scroll);
-        mRecyclerView= (RecyclerView) view.findViewById(R.id.players_articles_recycler);
+        nestedScrollView = view.findViewById(R.id.players_articles_nested_scroll);
+        mRecyclerView= view.findViewById(R.id.players_articles_recycler);
 
         // ui flags
         isTablet = getResources().getBoolean(R.bool.is_tablet);
@@ -111,7 +111,7 @@ public class PlayerArticlesFragment extends Fragment implements
         mLinearLayoutManager = new LinearLayoutManager(mContext);
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
 
-        progressContainer = (RelativeLayout)view.findViewById(R.id.progress_container);
+        progressContainer = view.findViewById(R.id.progress_container);
 
         Bundle args = this.getArguments();
         // With arguments but no player, this returns before the scroll listener is attached, so no

@@ -78,7 +78,7 @@ public class GC2_AccountActivity extends AppCompatActivity implements View.OnCli
         mContext = getApplicationContext();
 
         // Back Button
-        backButton = (AppCompatImageButton) findViewById(R.id.toolbar_back);
+        backButton = findViewById(R.id.toolbar_back);
         backButton.setOnClickListener(this);
 
         setCustomBackgroundImage();
@@ -107,26 +107,26 @@ public class GC2_AccountActivity extends AppCompatActivity implements View.OnCli
     private void setupScreenWidgets(){
 
         // The Toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        headerContainer = (LinearLayout)findViewById(R.id.account_header_container);
-        loggedInContainer = (LinearLayout)findViewById(R.id.account_logged_in_container);
-        loggedOutContainer = (LinearLayout)findViewById(R.id.account_logged_out_container);
+        toolbar = findViewById(R.id.toolbar);
+        headerContainer = findViewById(R.id.account_header_container);
+        loggedInContainer = findViewById(R.id.account_logged_in_container);
+        loggedOutContainer = findViewById(R.id.account_logged_out_container);
 
-        rewardsBalanceContainer= (LinearLayout)findViewById(R.id.account_rewards_balance_container);
-        rewardsBalancePoints = (AppCompatTextView)findViewById(R.id.account_rewards_balance_value);
+        rewardsBalanceContainer= findViewById(R.id.account_rewards_balance_container);
+        rewardsBalancePoints = findViewById(R.id.account_rewards_balance_value);
 
         // Menu Bottom Sheet
-        menuBottomSheet = (CardView)findViewById(R.id.account_menu_bottom_sheet);
-        accountCrest = (AppCompatImageView)findViewById(R.id.account_crest);
-        accountName = (AppCompatTextView)findViewById(R.id.account_username);
-        accountSubscriber = (AppCompatTextView)findViewById(R.id.account_subscriber);
-        accountEditProfile= (AppCompatButton)findViewById(R.id.account_edit_profile);
-        loginButton = (AppCompatButton)findViewById(R.id.account_login_button);
-        registerButton = (AppCompatButton)findViewById(R.id.account_register_button);
-        logoutButton = (AppCompatButton)findViewById(R.id.account_logout_button);
-        fcmTokenButton = (AppCompatButton)findViewById(R.id.account_fcm_button);
-        notificationsButton = (AppCompatButton)findViewById(R.id.account_notifications_button);
-        rewardsButton = (AppCompatButton)findViewById(R.id.account_rewards_button);
+        menuBottomSheet = findViewById(R.id.account_menu_bottom_sheet);
+        accountCrest = findViewById(R.id.account_crest);
+        accountName = findViewById(R.id.account_username);
+        accountSubscriber = findViewById(R.id.account_subscriber);
+        accountEditProfile= findViewById(R.id.account_edit_profile);
+        loginButton = findViewById(R.id.account_login_button);
+        registerButton = findViewById(R.id.account_register_button);
+        logoutButton = findViewById(R.id.account_logout_button);
+        fcmTokenButton = findViewById(R.id.account_fcm_button);
+        notificationsButton = findViewById(R.id.account_notifications_button);
+        rewardsButton = findViewById(R.id.account_rewards_button);
 
         notificationsButton.setOnClickListener(this);
         logoutButton.setOnClickListener(this);
@@ -175,7 +175,7 @@ public class GC2_AccountActivity extends AppCompatActivity implements View.OnCli
      * Set a custom background image if we have one
      */
     private void setCustomBackgroundImage(){
-        LinearLayout background = (LinearLayout) findViewById(R.id.account_buttons_container);
+        LinearLayout background = findViewById(R.id.account_buttons_container);
         // getIdentifier returns 0 when no mipmap has that name, and the layout's own background is
         // kept.
         int backgroundId = mContext.getResources().getIdentifier("notifications_background_image", "mipmap", mContext.getPackageName());

@@ -99,7 +99,7 @@ public class GC2_SquadFragment extends BaseFragment implements GC2_SquadAdapter.
         mRecyclerView.setLayoutManager(mGridLayoutManager);
 
         // Initiate the swiperefresh layout
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         // Initiate the adapter

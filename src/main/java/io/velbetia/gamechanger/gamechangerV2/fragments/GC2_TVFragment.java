@@ -110,7 +110,7 @@ public class GC2_TVFragment extends BaseFragment {
      * @param selectedTab
      */
     private void setTabLayout(final List<String> tabs, FragmentStatePagerAdapter adapter, int selectedTab) {
-        final CustomTabLayout tabLayout = (CustomTabLayout) view.findViewById(R.id.tabs);
+        final CustomTabLayout tabLayout = view.findViewById(R.id.tabs);
         // Tabs are cleared first so that calling this again does not add duplicates.
         tabLayout.removeAllTabs();
         //Remove and repopulate the tab view
@@ -118,7 +118,7 @@ public class GC2_TVFragment extends BaseFragment {
             tabLayout.addTab(tabLayout.newTab());
         }
 
-        final ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        final ViewPager viewPager = view.findViewById(R.id.viewpager);
 
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));

@@ -20,7 +20,7 @@ public class SearchHeaderViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         mContext = context;
         view = itemView;
-        searchCount = (AppCompatTextView) itemView.findViewById(R.id.news_search_header_count);
+        searchCount = itemView.findViewById(R.id.news_search_header_count);
     }
 
     public void bind(int count) {

@@ -97,12 +97,12 @@ public class LiveFixtureViewHolder extends RecyclerView.ViewHolder {
         mCallback = clickListener;
         view = itemView;
 
-        image = (AppCompatImageView) itemView.findViewById(R.id.stream_play_image);
-        title = (AppCompatTextView) itemView.findViewById(R.id.stream_play_title);
-        listenButton = (RelativeLayout) itemView.findViewById(R.id.stream_play_listen_container);
-        watchButton = (RelativeLayout) itemView.findViewById(R.id.stream_play_watch_container);
-        lockedButton = (RelativeLayout) itemView.findViewById(R.id.stream_play_locked_container);
-        lockedButtonText = (AppCompatTextView) itemView.findViewById(R.id.stream_play_locked_text);
+        image = itemView.findViewById(R.id.stream_play_image);
+        title = itemView.findViewById(R.id.stream_play_title);
+        listenButton = itemView.findViewById(R.id.stream_play_listen_container);
+        watchButton = itemView.findViewById(R.id.stream_play_watch_container);
+        lockedButton = itemView.findViewById(R.id.stream_play_locked_container);
+        lockedButtonText = itemView.findViewById(R.id.stream_play_locked_text);
 
         // The locked poll runs only while the row is on screen: it stops when the row leaves the
         // window and starts again, after the same delay as in bind, when the row comes back.

@@ -29,8 +29,8 @@ public class LoginBoxViewHolder extends RecyclerView.ViewHolder {
 
         mCallback = clickListener;
 
-        lockedButton = (RelativeLayout) itemView.findViewById(R.id.stream_play_locked_container);
-        lockedButtonText = (AppCompatTextView) itemView.findViewById(R.id.stream_play_locked_text);
+        lockedButton = itemView.findViewById(R.id.stream_play_locked_container);
+        lockedButtonText = itemView.findViewById(R.id.stream_play_locked_text);
 
         // Every click calls mCallback.StreamLocked(). The text is not changed here, so the
         // layout's text is shown.

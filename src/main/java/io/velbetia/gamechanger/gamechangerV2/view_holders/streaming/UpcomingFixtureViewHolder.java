@@ -37,11 +37,11 @@ public class UpcomingFixtureViewHolder extends RecyclerView.ViewHolder {
 
         mCallback = clickListener;
 
-        image = (AppCompatImageView) itemView.findViewById(R.id.stream_play_image);
-        title = (AppCompatTextView) itemView.findViewById(R.id.stream_play_title);
-        date = (AppCompatTextView) itemView.findViewById(R.id.stream_play_date);
-        audioTag = (AppCompatTextView) itemView.findViewById(R.id.stream_play_audio_tag);
-        videoTag = (AppCompatTextView) itemView.findViewById(R.id.stream_play_video_tag);
+        image = itemView.findViewById(R.id.stream_play_image);
+        title = itemView.findViewById(R.id.stream_play_title);
+        date = itemView.findViewById(R.id.stream_play_date);
+        audioTag = itemView.findViewById(R.id.stream_play_audio_tag);
+        videoTag = itemView.findViewById(R.id.stream_play_video_tag);
     }
 
     public void bind(StreamFixture fixture) {
