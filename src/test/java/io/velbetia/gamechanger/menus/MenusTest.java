@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** Issue A: the Buy and More menus, from the app's start. */
+/** The Buy and More menus, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AnalyticsEvents.class, instrumentedPackages = "com.google.firebase.analytics")
 public class MenusTest {

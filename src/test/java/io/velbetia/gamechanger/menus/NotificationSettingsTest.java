@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Issue B: notification settings, from the app's start (the stub server's globals). */
+/** Notification settings, from the app's start (the stub server's globals). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AnalyticsEvents.class, instrumentedPackages = "com.google.firebase.analytics")
 public class NotificationSettingsTest {
